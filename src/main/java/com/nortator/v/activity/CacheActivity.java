@@ -75,8 +75,8 @@ public class CacheActivity extends SwipeBackActivity{
 				
 			}
 			
-			//在CachingFragment中实现了EditButtonListener接口
-			mListener = (EditButtonListener)fragments[1];
+			//在CachedFragment中实现了EditButtonListener接口
+			mListener = (EditButtonListener)fragments[0];
 			mListener.getTime();
 			Log.d(Constants.TAG, "time-->"+StringUtils.generateTime2(time)+"--finish-->"+finish);
 		} catch (Exception e) {

@@ -116,7 +116,7 @@ public class DownloadService extends Service {
 		mChangeProgressFilter.addAction("com.android.broadcast.DELETE_TASK");
 		mChangeProgressFilter.addAction("com.android.broadcast.URL_TIME_OUT");
 		mChangeProgressFilter.addAction("com.android.broadcast.MalformedURLException");
-		mChangeProgressFilter.addAction("com.android.broadcast.IO_Exception");
+		mChangeProgressFilter.addAction("com.android.broadcast.IO_EXCEPTION");
 		registerReceiver(mDownloadCompleteBroadcastReceiver, mChangeProgressFilter);
 
 		mWaiting2DownloadTask = new ArrayList<DownloadInfo>();
