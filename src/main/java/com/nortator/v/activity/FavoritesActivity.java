@@ -232,7 +232,7 @@ public class FavoritesActivity extends SwipeBackActivity implements View.OnClick
 			// Integer.valueOf throws NumberFormatException if the stored video id is not a decimal
 			// integer.
 			HotVideoBean video = new HotVideoBean(Integer.valueOf(bean.getVideoId()),bean.getVideoChannel(),bean.getVideoPic());
-			Intent intent = new Intent(getApplicationContext(), NewVideoDetailActivity.class);
+			Intent intent = new Intent(getApplicationContext(), VideoDetailActivity.class);
 			intent.putExtra("flag", "homepage");
 			intent.putExtra("hotvideo", video);
 			startActivity(intent);

@@ -151,7 +151,7 @@ public class HistoryActivity extends SwipeBackActivity implements View.OnClickLi
 		HistoryBean bean = list.get(position);
 		// Integer.valueOf throws NumberFormatException if the stored video id is not numeric.
 		HotVideoBean video = new HotVideoBean(Integer.valueOf(bean.getVideoId()),bean.getVideoChannel(),bean.getVideoPic());
-		Intent intent = new Intent(getApplicationContext(), NewVideoDetailActivity.class);
+		Intent intent = new Intent(getApplicationContext(), VideoDetailActivity.class);
 		intent.putExtra("flag", "homepage");
 		intent.putExtra("hotvideo", video);
 		startActivity(intent);

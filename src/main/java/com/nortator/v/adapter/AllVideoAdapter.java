@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.nortator.v.activity.NewVideoDetailActivity;
+import com.nortator.v.activity.VideoDetailActivity;
 import com.nortator.v.activity.R;
 import com.nortator.v.liveplayer.PlayerActivity;
 import com.nortator.v.model.FilteredVideoBean;
@@ -188,7 +188,7 @@ public class AllVideoAdapter extends BaseAdapter {
 			intent.putExtra("channel", mChannel);
 			intent.putExtra("displayName", filterBean.getName());
 		}else{//视频跳转    到详情页
-			intent = new Intent(mContext,NewVideoDetailActivity.class);
+			intent = new Intent(mContext,VideoDetailActivity.class);
 			intent.putExtra("flag", "homepage");
 			// The detail page gets a HotVideoBean built from the filtered item, with the last
 			// episode turned into a String.

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.nortator.v.activity.ChannelCategoryDetailActivity;
-import com.nortator.v.activity.NewVideoDetailActivity;
+import com.nortator.v.activity.VideoDetailActivity;
 import com.nortator.v.activity.R;
 import com.nortator.v.liveplayer.PlayerActivity;
 import com.nortator.v.model.ChannelTotalCategoryBean;
@@ -541,7 +541,7 @@ public class HomePageAdapter extends BaseAdapter {
 			mContext.startActivity(intent);
 		}else{
 			Intent intent = new Intent(mContext,
-					NewVideoDetailActivity.class);
+					VideoDetailActivity.class);
 			intent.putExtra("flag", "homepage");
 			intent.putExtra("hotvideo", video);
 			mContext.startActivity(intent);

@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.android.volley.toolbox.ImageLoader;
-import com.nortator.v.activity.NewVideoDetailActivity;
+import com.nortator.v.activity.VideoDetailActivity;
 import com.nortator.v.activity.R;
 import com.nortator.v.liveplayer.PlayerActivity;
 import com.nortator.v.model.HotVideoBean;
@@ -99,7 +99,7 @@ public class PersonalRecommendAdapter extends BaseAdapter {
                     mIntent.putExtra("channel", mPersonalRecommendFavList.get(position).getChannel());
                 }else{
                     mIntent = new Intent(mContext,
-                            NewVideoDetailActivity.class);
+                            VideoDetailActivity.class);
                     mPersonalRecommBean = new HotVideoBean(
                             mPersonalRecommendFavList.get(position).getId(),
                             mPersonalRecommendFavList.get(position).getChannel(),

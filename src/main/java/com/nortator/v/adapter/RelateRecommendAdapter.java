@@ -10,7 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.nortator.v.activity.NewVideoDetailActivity;
+import com.nortator.v.activity.VideoDetailActivity;
 import com.nortator.v.activity.R;
 import com.nortator.v.model.HotVideoBean;
 import com.nortator.v.model.RelateRecommendCategoryBean;
@@ -299,7 +299,7 @@ public class RelateRecommendAdapter extends BaseAdapter {
         // The string id must parse as an int; a non-numeric id throws NumberFormatException and
         // the page is not opened.
         HotVideoBean videoBean=new HotVideoBean(Integer.parseInt(content.getId()), content.getChannel(), content.getPoster_url());
-        Intent mIntent=new Intent(mContext, NewVideoDetailActivity.class);
+        Intent mIntent=new Intent(mContext, VideoDetailActivity.class);
         mIntent.putExtra("flag", "homepage");
         mIntent.putExtra("hotvideo", videoBean);
         mContext.startActivity(mIntent);

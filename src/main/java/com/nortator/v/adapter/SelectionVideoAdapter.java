@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.nortator.v.activity.NewVideoDetailActivity;
+import com.nortator.v.activity.VideoDetailActivity;
 import com.nortator.v.activity.R;
 import com.nortator.v.liveplayer.PlayerActivity;
 import com.nortator.v.model.HotVideoBean;
@@ -403,7 +403,7 @@ public class SelectionVideoAdapter extends BaseAdapter {
 			mContext.startActivity(it);
 		} else {// 非直播的频道均使用视频详情
 			Intent intent = new Intent(mContext,
-					NewVideoDetailActivity.class);
+					VideoDetailActivity.class);
 			intent.putExtra("flag", "homepage");
 			intent.putExtra("hotvideo", mHotVideoBean);
 			mContext.startActivity(intent);

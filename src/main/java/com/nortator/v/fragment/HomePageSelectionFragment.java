@@ -29,7 +29,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.nortator.v.activity.CacheActivity;
-import com.nortator.v.activity.NewVideoDetailActivity;
+import com.nortator.v.activity.VideoDetailActivity;
 import com.nortator.v.activity.R;
 import com.nortator.v.adapter.HomePageAdapter;
 import com.nortator.v.model.ChannelTotalCategoryBean;
@@ -583,7 +583,7 @@ public class HomePageSelectionFragment extends BaseFragment implements
 				@Override
 				public void onClick(View v) {
 					HotVideoBean video = mHotList.get(position);
-					Intent intent = new Intent(mContext,NewVideoDetailActivity.class);
+					Intent intent = new Intent(mContext,VideoDetailActivity.class);
 					intent.putExtra("flag", "homepage");
 					intent.putExtra("hotvideo", video);
 					mContext.startActivity(intent);

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.nortator.v.activity.NewVideoDetailActivity;
+import com.nortator.v.activity.VideoDetailActivity;
 import com.nortator.v.activity.R;
 import com.nortator.v.adapter.SearchResultAdapter;
 import com.nortator.v.model.HotVideoBean;
@@ -217,7 +217,7 @@ public class SearchVarietyResultFragment extends Fragment {
 			video.setId(searchResultData.getId());
 			video.setChannel(searchResultData.getChannel());
 			video.setSmallPicture(searchResultData.getPoster_url());
-			Intent intent = new Intent(getActivity(), NewVideoDetailActivity.class);
+			Intent intent = new Intent(getActivity(), VideoDetailActivity.class);
 			intent.putExtra("flag", "homepage");
 			intent.putExtra("hotvideo", video);
 			startActivity(intent);
