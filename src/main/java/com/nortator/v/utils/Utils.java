@@ -39,7 +39,14 @@ public class Utils {
 	public static String requestNetworkData(String url) {
 		HttpURLConnection conn = null;
 		try {
-			conn = (HttpURLConnection) new URL(url).openConnection();
+			// As the device's HttpURLConnection does, spaces and non-ASCII characters (Chinese
+			// names in the recommendation queries) go out percent-encoded as UTF-8.
+			StringBuilder encoded = new StringBuilder();
+			for (byte b : url.getBytes("UTF-8")) {
+				int c = b & 0xff;
+				encoded.append(c <= 0x20 || c >= 0x7f ? String.format("%%%02X", c) : String.valueOf((char) c));
+			}
+			conn = (HttpURLConnection) new URL(encoded.toString()).openConnection();
 			conn.setConnectTimeout(10000);
 			conn.setReadTimeout(15000);
 			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
