@@ -90,7 +90,7 @@ public class SearchResultAdapter extends BaseAdapter {
 		holder.director.setText("导演：" + data.getDirector());
 		holder.starring.setText("主演：" + data.getStarring());
 		// Only episodic videos have a last episode.
-		if (data.getLast() > 0) {
+		if (data.getLast() > 0 && "teleplay,variety,cartoon".contains(data.getChannel())) {
 			holder.last.setVisibility(View.VISIBLE);
 			holder.last.setText("更新至" + data.getLast() + "集");
 		} else {
