@@ -169,7 +169,7 @@ public class HomePageAdapter extends BaseAdapter {
 					holder.chapterColorView.setBackgroundResource(R.color.channel_bg_3);
 				}else if(name.equals("综艺")){
 					holder.chapterColorView.setBackgroundResource(R.color.channel_bg_4);
-				}else if(name.equals("卡通")){
+				}else if(name.equals("动漫")){
 					holder.chapterColorView.setBackgroundResource(R.color.channel_bg_5);
 				}else if(name.equals("微电影")){
 					holder.chapterColorView.setBackgroundResource(R.color.channel_bg_6);
