@@ -123,7 +123,7 @@ public class VideoApiServer implements HttpHandler {
 				params(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.ISO_8859_1), q);
 			}
 			if (path.startsWith("/api/")) {
-				send(ex, 200, "application/json; charset=utf-8", utf8(api(path.substring(5), q, query).toString()));
+				send(ex, 200, "application/json; charset=utf-8", utf8(ascii(api(path.substring(5), q, query).toString())));
 			} else if (path.startsWith("/script/video_src_pick_js")) {
 				// the page's <video> carries the playable URL; a download takes the m3u8-wrapped one
 				String attr = "download".equals(q.get("use")) ? "data-download" : "src";
@@ -691,6 +691,18 @@ public class VideoApiServer implements HttpHandler {
 		} catch (IllegalArgumentException e) {
 			return text;
 		}
+	}
+
+	/**
+	 * JSON with every non-ASCII character as a \\uXXXX escape: the JDK server sends the header as
+	 * "Content-type", Volley looks only for "Content-Type" and then decodes the body as ISO-8859-1.
+	 */
+	private static String ascii(String json) {
+		StringBuilder sb = new StringBuilder();
+		for (char c : json.toCharArray()) {
+			sb.append(c < 0x80 ? String.valueOf(c) : String.format("\\u%04x", (int) c));
+		}
+		return sb.toString();
 	}
 
 	private static byte[] utf8(String s) {
