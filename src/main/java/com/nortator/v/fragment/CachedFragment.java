@@ -380,6 +380,8 @@ public class CachedFragment extends Fragment implements EditButtonListener {
 					Log.d(Constants.TAG, "folderPath-->" + folderPath);
 					// 调用DeleteFolder方法，把指定地址下的文件删除
 					FileUtil.DeleteFolder(folderPath);
+					// 单个mp4保存为“文件名.mp4”
+					FileUtil.DeleteFolder(folderPath + ".mp4");
 				}
 
 				// 删除数据库中文件记录
@@ -460,7 +462,7 @@ public class CachedFragment extends Fragment implements EditButtonListener {
 				lp.width = percent * windowWidth / 100;
 				tv_storage_total.setText("内存大小:"
 						+ Utils.getRomTotalSize(mContext));
-				tv_storage_used.setText("已用:"
+				tv_storage_used.setText("可用:"
 						+ Utils.getRomAvailableSize(mContext));
 				super.onPostExecute(result);
 			}

@@ -324,7 +324,6 @@ public class CachingFragment extends Fragment implements EditButtonListener {
 								mDownloadInfoList.get(position).getFolderName(),
 								2);
 						beginOrPause = "pauseWait";
-						DownloadService.pauseCurrentThread = true;
 						download(mDownloadInfoList.get(position)
 								.getFolderName(), mContext);
 						cachingHandler.sendEmptyMessage(0);
@@ -508,6 +507,8 @@ public class CachingFragment extends Fragment implements EditButtonListener {
 						} catch (InterruptedException e) {
 						}
 					}
+					// 没有任务在运行时暂停请求无人清除，清掉它以免下一个任务一开始就被暂停
+					DownloadService.pauseCurrentThread = false;
 
 				}
 				super.onPreExecute();
