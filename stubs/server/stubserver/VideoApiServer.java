@@ -415,7 +415,10 @@ public class VideoApiServer implements HttpHandler {
 	private void media(HttpExchange ex, String path) throws IOException, JSONException {
 		Matcher m = MEDIA.matcher(path);
 		Episode e = m.matches() ? episode("/page" + m.group(1)) : null;
-		if (e == null || m.group(3) != null && num(m.group(3), -1) >= parts(e.video())) {
+		// a live line that is down has no stream
+		JSONArray down = e == null ? null : e.video().optJSONArray("down");
+		if (e == null || m.group(3) != null && num(m.group(3), -1) >= parts(e.video())
+				|| down != null && ("," + down.join(",") + ",").contains("," + e.n() + ",")) {
 			send(ex, 404, "text/plain", utf8("not found"));
 			return;
 		}

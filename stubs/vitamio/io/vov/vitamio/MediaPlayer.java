@@ -3,11 +3,13 @@
  * Only the members the app calls. It decodes nothing: prepareAsync reads the whole source (a file,
  * a content Uri or an http(s) URL) on a worker thread, takes the duration from an HLS playlist's
  * #EXTINF lines (none when the playlist has no #EXT-X-ENDLIST, i.e. live) or else from the byte
- * count at a nominal 1 Mbit/s, and fails with onError when the source cannot be read. After that
- * it keeps the player's state: prepared, playing, a position that advances with the clock while
- * playing, seek, reset and release. Every listener is called on the main thread; while playing
- * it reports the measured download rate once a second and completion at the end. No picture:
- * the video size is 0 x 0.
+ * count at the nominal rate of the stand-in server's media (188 bytes a second), and fails with
+ * onError when the source cannot be read. After onPrepared a playlist buffers: it reports
+ * MEDIA_INFO_BUFFERING_START, reads its segments (a failed one is an error) and reports
+ * MEDIA_INFO_BUFFERING_END. It keeps the player's state: prepared, playing, a position that
+ * advances with the clock while playing, seek, reset and release. Every listener is called on the
+ * main thread; while playing it reports the measured download rate once a second and completion at
+ * the end. No picture: the video size is 0 x 0.
  */
 package io.vov.vitamio;
 
@@ -25,13 +27,15 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
 
 public class MediaPlayer {
 	public static final int MEDIA_INFO_BUFFERING_START = 701;
 	public static final int MEDIA_INFO_BUFFERING_END = 702;
 	public static final int MEDIA_INFO_DOWNLOAD_RATE_CHANGED = 901;
 	private static final int MEDIA_ERROR_UNKNOWN = 1;
-	private static final int BYTES_PER_SECOND = 128 * 1024;
+	private static final int BYTES_PER_SECOND = 188;
 
 	public interface OnBufferingUpdateListener {
 		void onBufferingUpdate(MediaPlayer mp, int percent);
@@ -77,6 +81,8 @@ public class MediaPlayer {
 	private long mDuration, mPosition, mStartedAt;
 	private int mRate;// kb/s measured while reading the source
 	private int mAudioTrack;
+	private volatile boolean mBuffering;
+	private volatile int mBufferProgress;
 	private int mGeneration;// bumped by reset, so a prepare still running is dropped
 
 	public MediaPlayer(Context ctx, boolean preferHWDecoder) {
@@ -141,7 +147,8 @@ public class MediaPlayer {
 			@Override
 			public void run() {
 				try {
-					final long duration = probe(uri);
+					List<String> segments = new ArrayList<String>();
+					final long duration = probe(uri, segments);
 					mHandler.post(new Runnable() {
 						@Override
 						public void run() {
@@ -157,6 +164,17 @@ public class MediaPlayer {
 								mOnPreparedListener.onPrepared(MediaPlayer.this);
 						}
 					});
+					if (segments.isEmpty())
+						return;
+					// a playlist fills the buffer with its segments after onPrepared
+					mBufferProgress = 0;
+					postInfo(generation, true);
+					for (int i = 0; i < segments.size(); i++) {
+						read(segments.get(i).contains(":") ? Uri.parse(segments.get(i))
+								: Uri.fromFile(new java.io.File(segments.get(i))), null);
+						mBufferProgress = (i + 1) * 100 / segments.size();
+					}
+					postInfo(generation, false);
 				} catch (Exception e) {
 					mHandler.post(new Runnable() {
 						@Override
@@ -170,8 +188,44 @@ public class MediaPlayer {
 		}.start();
 	}
 
-	/** Reads the whole source and returns its duration in ms (0 for a live playlist). */
-	private long probe(Uri uri) throws IOException {
+	private void postInfo(final int generation, final boolean bufferingStart) {
+		mHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				if (generation != mGeneration)
+					return;
+				mBuffering = bufferingStart;
+				if (mOnInfoListener != null)
+					mOnInfoListener.onInfo(MediaPlayer.this,
+							bufferingStart ? MEDIA_INFO_BUFFERING_START : MEDIA_INFO_BUFFERING_END, 0);
+			}
+		});
+	}
+
+	/**
+	 * Reads the whole source and returns its duration in ms (0 for a live playlist); a playlist's
+	 * segments go to segments.
+	 */
+	private long probe(Uri uri, List<String> segments) throws IOException {
+		long begin = SystemClock.elapsedRealtime();
+		ByteArrayOutputStream text = new ByteArrayOutputStream();
+		long bytes = read(uri, text);
+		mRate = (int) (bytes / Math.max(1, SystemClock.elapsedRealtime() - begin));
+		if (text.size() == 0)
+			return bytes * 1000 / BYTES_PER_SECOND;
+		String list = text.toString("UTF-8");
+		long ms = 0;
+		for (String line : list.split("\n")) {
+			if (line.startsWith("#EXTINF:"))
+				ms += (long) (Float.parseFloat(line.substring(8).split(",")[0].trim()) * 1000);
+			else if (!line.trim().isEmpty() && !line.startsWith("#"))
+				segments.add(line.trim());
+		}
+		return list.contains("#EXT-X-ENDLIST") ? ms : 0;
+	}
+
+	/** Reads a source to its end and returns its size; an HLS playlist's text goes to text. */
+	private long read(Uri uri, ByteArrayOutputStream text) throws IOException {
 		InputStream in;
 		String scheme = uri.getScheme();
 		if (scheme == null || scheme.equals("file")) {
@@ -184,8 +238,6 @@ public class MediaPlayer {
 				throw new IOException("HTTP " + conn.getResponseCode());
 			in = conn.getInputStream();
 		}
-		long begin = SystemClock.elapsedRealtime();
-		ByteArrayOutputStream text = new ByteArrayOutputStream();
 		byte[] buf = new byte[8192];
 		boolean playlist = false;
 		long bytes = 0;
@@ -193,7 +245,7 @@ public class MediaPlayer {
 		try {
 			while ((n = in.read(buf)) > 0) {
 				if (bytes == 0)
-					playlist = new String(buf, 0, Math.min(n, 7), "UTF-8").equals("#EXTM3U");
+					playlist = text != null && new String(buf, 0, Math.min(n, 7), "UTF-8").equals("#EXTM3U");
 				if (playlist)
 					text.write(buf, 0, n);
 				bytes += n;
@@ -201,18 +253,7 @@ public class MediaPlayer {
 		} finally {
 			in.close();
 		}
-		mRate = (int) (bytes / Math.max(1, SystemClock.elapsedRealtime() - begin));
-		if (!playlist)
-			return bytes * 1000 / BYTES_PER_SECOND;
-		String list = text.toString("UTF-8");
-		if (!list.contains("#EXT-X-ENDLIST"))
-			return 0;
-		long ms = 0;
-		for (String line : list.split("\n")) {
-			if (line.startsWith("#EXTINF:"))
-				ms += (long) (Float.parseFloat(line.substring(8).split(",")[0].trim()) * 1000);
-		}
-		return ms;
+		return bytes;
 	}
 
 	private final Runnable mTick = new Runnable() {
@@ -262,6 +303,7 @@ public class MediaPlayer {
 		mHandler.removeCallbacks(mTick);
 		mPrepared = false;
 		mPlaying = false;
+		mBuffering = false;
 		keepScreenOn();
 		mUri = null;
 		mDuration = 0;
@@ -277,13 +319,12 @@ public class MediaPlayer {
 		return mPlaying;
 	}
 
-	/** The whole source is read before onPrepared, so nothing is left to buffer. */
 	public boolean isBuffering() {
-		return false;
+		return mBuffering;
 	}
 
 	public float getBufferProgress() {
-		return mPrepared ? 100 : 0;
+		return !mPrepared ? 0 : mBuffering ? mBufferProgress : 100;
 	}
 
 	public int getVideoWidth() {

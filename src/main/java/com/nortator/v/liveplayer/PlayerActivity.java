@@ -352,9 +352,8 @@ public class PlayerActivity extends BaseActivity implements
 						mUri = mPlayerService.getUri();
 					if (mVideoView != null)
 						mPlayerService.setDisplay(mVideoView.getHolder());
-					// With a null mUri the flag stays set and nothing opens; a later
-					// requestTvUrlSuccess only works after something clears the flag through
-					// reOpen().
+					// With a null mUri the flag stays set and nothing opens; requestTvUrlSuccess
+					// clears it through reOpen() when the URL arrives.
 					if (mUri != null)
 						mPlayerService.initialize(mUri, playerListener,
 								isHWCodec);
@@ -682,6 +681,7 @@ public class PlayerActivity extends BaseActivity implements
 		stopTime = System.currentTimeMillis();
 		mUri = null;
 		mUri = Uri.parse(url);
+		reOpen();
 		Utils.logMsg(TAG, "打开文件=" + mOpened.get());
 		playerHandler.sendEmptyMessage(OPEN_FILE);
 	}

@@ -23,4 +23,8 @@ public class Video {
 	public String getUrl() {
 		return url;
 	}
+
+	public long getSeconds() {
+		return seconds;
+	}
 }

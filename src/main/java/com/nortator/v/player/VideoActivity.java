@@ -24,12 +24,13 @@ import com.nortator.v.utils.VideoUrlUtil;
 import io.vov.vitamio.MediaPlayer;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 点播播放器。flag为"online"时用VideoUrlUtil把网页地址weburl解析为真实地址，播放第一个文件，
- * 离开时保存观看记录；flag为"offline"时播放intent的data(本地文件)，离开时返回finish和time。
- * 两种方式都从time(毫秒)开始播放。
+ * 点播播放器。flag为"online"时用VideoUrlUtil把网页地址weburl解析为真实地址，依次播放各段文件，
+ * 离开时保存观看记录；flag为"offline"时播放intent的data(本地文件，多段以"&#&"相连)，离开时返回
+ * finish和time。两种方式都从time(毫秒，各段连起来计)开始播放。
  */
 public class VideoActivity extends Activity implements
 		VideoView.SurfaceCallback, VideoUrlUtil.VideoUrlListener,
@@ -51,6 +52,10 @@ public class VideoActivity extends Activity implements
 	private boolean isPrepared;// 视频是否已打开
 	private boolean isCompleted;// 是否播放完毕
 	private boolean isPausedOnLeave;// 切到后台时暂停，回来后继续
+	private List<Uri> mParts = new ArrayList<Uri>();// 依次播放的各段
+	private int mPart;// 当前段
+	private long mPartStart;// 当前段之前各段的时长(毫秒)
+	private long mTotal;// 在线时由各段的秒数得出的总时长
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -89,7 +94,9 @@ public class VideoActivity extends Activity implements
 		((TextView) findViewById(R.id.video_title)).setText(intent
 				.getStringExtra("displayName"));
 		if (flag.equals("offline")) {
-			openVideo(intent.getData());
+			for (String part : intent.getDataString().split("&#&"))
+				mParts.add(Uri.parse(part));
+			openVideo(mParts.get(0));
 		} else {
 			String webUrl = intent.getStringExtra("weburl");
 			String source = intent.getStringExtra("source");
@@ -142,7 +149,7 @@ public class VideoActivity extends Activity implements
 	@Override
 	public void finish() {
 		if (isPrepared)
-			onLeave(mPlayer.getCurrentPosition(), isCompleted);
+			onLeave(mPartStart + mPlayer.getCurrentPosition(), isCompleted);
 		super.finish();
 	}
 
@@ -178,8 +185,8 @@ public class VideoActivity extends Activity implements
 	private Runnable mProgressRunnable = new Runnable() {
 		@Override
 		public void run() {
-			mPositionTv.setText(StringUtils.generateTime2(mPlayer
-					.getCurrentPosition()));
+			mPositionTv.setText(StringUtils.generateTime2(mPartStart
+					+ mPlayer.getCurrentPosition()));
 			mHandler.postDelayed(this, 1000);
 		}
 	};
@@ -190,8 +197,10 @@ public class VideoActivity extends Activity implements
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				if (!isFinishing())
-					openVideo(Uri.parse(url));
+				if (!isFinishing()) {
+					mParts.add(Uri.parse(url));
+					openVideo(mParts.get(0));
+				}
 			}
 		});
 	}
@@ -202,8 +211,13 @@ public class VideoActivity extends Activity implements
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				if (!isFinishing())
-					openVideo(Uri.parse(videos.get(0).getUrl()));
+				if (!isFinishing()) {
+					for (Video video : videos) {
+						mParts.add(Uri.parse(video.getUrl()));
+						mTotal += video.getSeconds() * 1000;
+					}
+					openVideo(mParts.get(0));
+				}
 			}
 		});
 	}
@@ -216,20 +230,40 @@ public class VideoActivity extends Activity implements
 
 	@Override
 	public void onPrepared(MediaPlayer mp) {
+		if (!isPrepared && flag.equals("online") && videoId != null)
+			new CountVideoPlayNumberNet(this).reportPlayVideoNum(channel, videoId);
 		isPrepared = true;
+		// 开始位置在后面的段里时跳过本段
+		if (time >= mp.getDuration() && mPart + 1 < mParts.size()) {
+			time -= mp.getDuration();
+			nextPart(mp);
+			return;
+		}
 		mLoadingView.setVisibility(View.GONE);
-		mDurationTv.setText(StringUtils.generateTime2(mp.getDuration()));
+		mDurationTv.setText(StringUtils.generateTime2(mTotal > 0 ? mTotal
+				: mPartStart + mp.getDuration()));
 		if (time > 0)
 			mp.seekTo(time);
+		time = 0;
 		mp.start();
 		mPlayBtn.setText(R.string.player_pause);
+		mHandler.removeCallbacks(mProgressRunnable);
 		mHandler.post(mProgressRunnable);
-		if (flag.equals("online") && videoId != null)
-			new CountVideoPlayNumberNet(this).reportPlayVideoNum(channel, videoId);
+	}
+
+	private void nextPart(MediaPlayer mp) {
+		mPartStart += mp.getDuration();
+		mPart++;
+		mp.reset();
+		openVideo(mParts.get(mPart));
 	}
 
 	@Override
 	public void onCompletion(MediaPlayer mp) {
+		if (mPart + 1 < mParts.size()) {
+			nextPart(mp);
+			return;
+		}
 		isCompleted = true;
 		finish();
 	}
