@@ -1,10 +1,6 @@
 package com.nortator.v.adapter;
 
 import android.content.Context;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 
 import com.nortator.v.activity.R;
 import com.nortator.v.model.VideoInfoDetailBean;
@@ -15,12 +11,7 @@ import java.util.List;
 /**
  * 详情页剧集gridview的数据适配器，同时保存播放时要带上的视频信息
  */
-public class GridViewEpisodeAdapter extends BaseAdapter {
-	private Context mContext;
-	/**
-	 * Holds its own copy of the items; the host fills it through addAllList().
-	 */
-	private List<VideoInfoDetailBean> list = new ArrayList<VideoInfoDetailBean>();
+public class GridViewEpisodeAdapter extends EpisodeItemAdapter<VideoInfoDetailBean> {
 	private int selectItem = -1;
 	private String channel;
 	private String source;
@@ -30,16 +21,14 @@ public class GridViewEpisodeAdapter extends BaseAdapter {
 	private String videoEpisode;
 
 	public GridViewEpisodeAdapter(Context mContext, List<VideoInfoDetailBean> list) {
-		this.mContext = mContext;
-		this.list.addAll(list);
+		this(mContext, list, R.layout.item_gridview_episode);
 	}
 
 	/**
-	 * Replaces the contents but does not call notifyDataSetChanged(); the caller must do that.
+	 * Holds its own copy of the items; the host fills it through addAllList().
 	 */
-	public void addAllList(List<VideoInfoDetailBean> list) {
-		this.list.clear();
-		this.list.addAll(list);
+	protected GridViewEpisodeAdapter(Context mContext, List<VideoInfoDetailBean> list, int layout) {
+		super(mContext, new ArrayList<VideoInfoDetailBean>(list), layout);
 	}
 
 	/**
@@ -98,50 +87,15 @@ public class GridViewEpisodeAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public int getCount() {
-		return list.size();
+	protected String getText(VideoInfoDetailBean item) {
+		return item.getVideoId();
 	}
 
 	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		ViewHolder holder;
-		if (convertView == null) {
-			holder = new ViewHolder();
-			convertView = View.inflate(mContext, R.layout.item_gridview_episode, null);
-			holder.bgView = convertView.findViewById(R.id.gridview_episode_bg_layout);
-			holder.tv_Number = (TextView) convertView.findViewById(R.id.gridview_episode_tv_number);
-			convertView.setTag(holder);
-		} else {
-			holder = (ViewHolder) convertView.getTag();
-		}
-
-		VideoInfoDetailBean videoBean = list.get(position);
-		holder.tv_Number.setText(videoBean.getVideoId());
-
+	protected int getBackgroundRes(int position, VideoInfoDetailBean videoBean) {
 		if (!videoBean.getVideoUrl().isEmpty()) {// 正常可选的剧集
-			if (position == selectItem) {// 被选中
-				holder.bgView.setBackgroundResource(R.drawable.new_episode_selected);
-			} else {
-				holder.bgView.setBackgroundResource(R.drawable.new_episode_normal);
-			}
-		} else {	// 不可用剧集
-			holder.bgView.setBackgroundResource(R.drawable.episode_disable);
+			return position == selectItem ? R.drawable.new_episode_selected : R.drawable.new_episode_normal;// 被选中
 		}
-		return convertView;
-	}
-
-	private class ViewHolder {
-		TextView tv_Number;
-		View bgView;
+		return R.drawable.episode_disable;	// 不可用剧集
 	}
 }
