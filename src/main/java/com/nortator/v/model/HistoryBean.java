@@ -102,23 +102,11 @@ public class HistoryBean {
 		return isComplete;
 	}
 
-	public void setIsComplete(String isComplete) {
-		this.isComplete = isComplete;
-	}
-
 	public String getVideoIndex() {
 		return videoIndex;
 	}
 
-	public void setVideoIndex(String videoIndex) {
-		this.videoIndex = videoIndex;
-	}
-
 	public String getWatchDate() {
 		return watchDate;
-	}
-
-	public void setWatchDate(String watchDate) {
-		this.watchDate = watchDate;
 	}
 }
