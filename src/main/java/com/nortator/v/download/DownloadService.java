@@ -33,6 +33,7 @@ import com.nortator.v.volley.CommonVolleyErrorHelper;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -184,7 +185,7 @@ public class DownloadService extends Service {
 					+ Constants.CHANNEL
 					+ channel
 					+ Constants.PLAY_URL
-					+ websiteUrl
+					+ URLEncoder.encode(websiteUrl)
 					+ "&"
 					+ Constants.PLATFORM
 					+ "Android"
@@ -201,7 +202,7 @@ public class DownloadService extends Service {
 					+ Constants.CHANNEL
 					+ channel
 					+ Constants.PLAY_URL
-					+ websiteUrl
+					+ URLEncoder.encode(websiteUrl)
 					+ "&"
 					+ Constants.PLATFORM
 					+ "Android"
@@ -272,7 +273,7 @@ public class DownloadService extends Service {
 							}
 						}
 					} else {
-						setWebView(websiteUrl);
+						setWebView(currentWebUrl);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -464,7 +465,7 @@ public class DownloadService extends Service {
 						DownloadInfo existDownloadInfo = downloadDao
 								.getDownloadInfoByWebUrl(websiteUrl);
 						if (existDownloadInfo != null
-								&& existDownloadInfo.getDownloadUrl() != null) {// 查看数据库中是否有此下载
+								&& existDownloadInfo.getFolderName() != null) {// 查看数据库中是否有此下载
 							if (existDownloadInfo.getStatusFlag() != 4) {
 								startType = "continue";
 								Log.d(Constants.TAG, "DownloadService--2.1、从上次暂停的位置开始下载-->"
@@ -597,6 +598,8 @@ public class DownloadService extends Service {
 					pauseCurrentThread = false;
 					if (mDownloadInfo.getDownloadUrl() == null) {
 						Log.d(Constants.TAG, "mDownloadInfo.getDownloadUrl()=null");
+						sourcename = mDownloadInfo.getSourcename();
+						channel = mDownloadInfo.getChannel();
 						mGetJsUrl = getJsUrl(mDownloadInfo.getSourcename(),
 								mDownloadInfo.getChannel());
 						Utils.showToastMsg(this, "正在获取视频下载地址...",
@@ -863,6 +866,9 @@ public class DownloadService extends Service {
 						Log.d(Constants.TAG, "之前存在的视频");
 						exeOneTask(mWaiting2DownloadTask.get(0), "continue");
 					} else {
+						sourcename = mWaiting2DownloadTask.get(0).getSourcename();
+						channel = mWaiting2DownloadTask.get(0).getChannel();
+						mGetJsUrl = getJsUrl(sourcename, channel);
 						currentWebUrl = mWaiting2DownloadTask.get(0)
 								.getFolderName();
 						Log.d(Constants.TAG, "之前不存在的视频，需要去得到真正的视频地址");
@@ -895,6 +901,9 @@ public class DownloadService extends Service {
 						Log.d(Constants.TAG, "之前存在的视频");
 						exeOneTask(mWaiting2DownloadTask.get(0), "continue");
 					} else {
+						sourcename = mWaiting2DownloadTask.get(0).getSourcename();
+						channel = mWaiting2DownloadTask.get(0).getChannel();
+						mGetJsUrl = getJsUrl(sourcename, channel);
 						currentWebUrl = mWaiting2DownloadTask.get(0)
 								.getFolderName();
 						Log.d(Constants.TAG, "之前不存在的视频，需要去得到真正的视频地址");
@@ -924,6 +933,7 @@ public class DownloadService extends Service {
 			if (intent.getAction().equals(URL_TIME_OUT)) {
 				String url = intent.getStringExtra("url");
 				DownloadInfo mDownloadInfo = downloadDao.getDownloadInfoByWebUrl(url);
+				channel = mDownloadInfo.getChannel();
 				getDownloadUrl(mDownloadInfo.getSourcename(), url, true);
 			}
 			if (intent.getAction().equals(IO_EXCEPTION)) {
@@ -949,6 +959,9 @@ public class DownloadService extends Service {
 						Log.d(Constants.TAG, "之前存在的视频");
 						exeOneTask(mWaiting2DownloadTask.get(0), "continue");
 					} else {
+						sourcename = mWaiting2DownloadTask.get(0).getSourcename();
+						channel = mWaiting2DownloadTask.get(0).getChannel();
+						mGetJsUrl = getJsUrl(sourcename, channel);
 						currentWebUrl = mWaiting2DownloadTask.get(0).getFolderName();
 						Log.d(Constants.TAG, "之前不存在的视频，需要去得到真正的视频地址");
 						Log.d(Constants.TAG, "currentWebUrl-->" + currentWebUrl);
