@@ -38,8 +38,8 @@ public class CacheActivity extends SwipeBackActivity{
 	public static long time = 0;
 	public static String finish = "";
 	/**
-	 * Static, so the edit state carries into the next CacheActivity instance while the button text
-	 * starts from the layout's default.
+	 * Static; reset in onCreate so a new CacheActivity starts out of edit mode, as its fragments
+	 * and the button text from the layout do.
 	 */
 	public static boolean isEditStatus = false;
 	private CachedFragment mCachedFragment;
@@ -94,6 +94,7 @@ public class CacheActivity extends SwipeBackActivity{
 	    // Must run after initViewControls, which creates the fragments array; tab 0 is shown
 	    // first, so the edit button starts by targeting it.
 	    mListener = (EditButtonListener)fragments[0];
+	    isEditStatus = false;
 	    
 	    tv_download_back = (TextView)findViewById(R.id.tv_download_back);
         tv_download_edit = (TextView)findViewById(R.id.tv_download_edit);

@@ -521,9 +521,10 @@ public class CachedFragment extends Fragment implements EditButtonListener {
 		}
 		downloadDao.updateDownload(mplayingDownloadInfo);
 
-		// The completed list is reloaded from the database after the update.
-		mDownloadCompletedInfoList = (ArrayList<DownloadInfo>) downloadDao
-				.findCompletionDownload();
+		// The completed list is reloaded from the database after the update, into the same list
+		// the adapter was built with.
+		mDownloadCompletedInfoList.clear();
+		mDownloadCompletedInfoList.addAll(downloadDao.findCompletionDownload());
 
 		handler.sendEmptyMessage(0);
 
