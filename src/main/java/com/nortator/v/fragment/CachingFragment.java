@@ -497,6 +497,12 @@ public class CachingFragment extends Fragment implements EditButtonListener {
 
 				Log.d(Constants.TAG, "mNeed2DeleteDownloadInfoList-->"
 						+ mNeed2DeleteDownloadInfoList.toString());
+				super.onPreExecute();
+			}
+
+			@SuppressWarnings("deprecation")
+			@Override
+			protected Void doInBackground(Void... params) {
 				if (!"pause".equals(beginOrPause)) {
 					// 循环判断停止下载线程的flag ；
 					while (DownloadService.isThreadRunning) {
@@ -511,12 +517,6 @@ public class CachingFragment extends Fragment implements EditButtonListener {
 					DownloadService.pauseCurrentThread = false;
 
 				}
-				super.onPreExecute();
-			}
-
-			@SuppressWarnings("deprecation")
-			@Override
-			protected Void doInBackground(Void... params) {
 				for (int i = 0; i < mNeed2DeleteDownloadInfoList.size(); i++) {
 
 					// Drop the task from the service's waiting queue so it is not started again
@@ -682,9 +682,14 @@ public class CachingFragment extends Fragment implements EditButtonListener {
 
 			if (intent.getAction().equals(DOWNLOAD_FINISH)) {
 		
-				// A finished task leaves this list, so the list is reloaded from the database.
+				// A finished task leaves this list, so the list is reloaded from the database and
+				// the check marks are rebuilt to match it.
 				mDownloadInfoList = (ArrayList<DownloadInfo>) downloadDao
 						.findDownload();
+				checkOrNotList.clear();
+				for (int i = 0; i < mDownloadInfoList.size(); i++) {
+					checkOrNotList.add(false);
+				}
 				cachingHandler.sendEmptyMessage(0);
 			}
 
