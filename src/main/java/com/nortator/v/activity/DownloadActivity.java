@@ -37,8 +37,8 @@ public class DownloadActivity extends SwipeBackActivity implements View.OnClickL
 	private GridView mGridView;
 	private ListView mListView;
 	/**
-	 * Can be null when the intent lacks "list"; allSelect checks for that, but the confirm button
-	 * and item clicks do not.
+	 * Can be null when the intent lacks "list"; allSelect and the confirm button check for that,
+	 * and the adapters then show no items to click.
 	 */
 	private List<VideoInfoDetailBean> list2;
 	private boolean isAllSelect;
@@ -120,7 +120,7 @@ public class DownloadActivity extends SwipeBackActivity implements View.OnClickL
 				confirmCache();
 				Utils.showToastMsg(getApplicationContext(), "已成功添加至下载列表", Toast.LENGTH_SHORT);
 			}else{
-				if(list2.size() > 0){
+				if(list2 != null && list2.size() > 0){
 					Utils.showToastMsg(getApplicationContext(), "请选择要下载的剧集", Toast.LENGTH_SHORT);
 				}else{
 					Utils.showToastMsg(getApplicationContext(), "该视频还没有可以下载的剧集", Toast.LENGTH_SHORT);
