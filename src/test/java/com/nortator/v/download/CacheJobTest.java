@@ -24,6 +24,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -233,5 +234,96 @@ public class CacheJobTest {
 		assertTrue(cached().isEmpty());
 		assertFalse(folder.exists());
 		assertFalse(mp4.exists());
+	}
+
+	/** Played to 12:34 from the cached tab, then the other video deleted: the row left still shows that time. */
+	@Test
+	public void playedRowKeepsItsTimeWhenAnotherIsDeleted() {
+		detail(203, "movie").findViewById(R.id.video_detail_download_layout).performClick();
+		runService();
+		detail(201, "movie").findViewById(R.id.video_detail_download_layout).performClick();
+		runService();
+		Waits.until("the downloads", () -> cached().size() == 2);
+		CacheActivity cache = Robolectric.buildActivity(CacheActivity.class).setup().get();
+		ListView list = (ListView) cache.findViewById(R.id.lv_cached);
+		tap(list, 1);
+		ShadowActivity.IntentForResult play = shadowOf(cache).getNextStartedActivityForResult();
+		String played = play.intent.getStringExtra("displayName");
+		shadowOf(cache).receiveResult(play.intent, Activity.RESULT_OK,
+				new Intent().putExtra("finish", "unfinish").putExtra("time", 754000L));
+		ShadowLooper.idleMainLooper();
+
+		TextView edit = (TextView) cache.findViewById(R.id.tv_download_edit);
+		edit.performClick();
+		tap(list, 0);
+		cache.findViewById(R.id.bt_cached_delete_all).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Waits.until("the delete", () -> list.getAdapter().getCount() == 1);
+		edit.performClick();
+		assertEquals(played, ((DownloadInfo) list.getAdapter().getItem(0)).getFileName());
+		TextView time = (TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tv_video_history_time);
+		assertEquals("播放至：12:34", time.getText().toString());
+	}
+
+	/** A task finishing while the caching tab is in edit mode clears the marks, so delete takes only those made after. */
+	@Test
+	public void deleteAfterATaskFinishesInEditModeTakesOnlyTheMarkedTask() {
+		ArrayList<VideoInfoDetailBean> episodes = new ArrayList<VideoInfoDetailBean>();
+		for (int n = 1; n <= 4; n++) {
+			episodes.add(new VideoInfoDetailBean("" + n, TestServer.pageUrl(107, "youku", n), "首尔恋人-第" + n + "集"));
+		}
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), DownloadActivity.class);
+		intent.putExtra("list", episodes).putExtra("name", "首尔恋人").putExtra("sourcename", "youku").putExtra("channel", "teleplay");
+		DownloadActivity picker = Robolectric.buildActivity(DownloadActivity.class, intent).setup().get();
+		picker.findViewById(R.id.download_activity_select).performClick();
+		picker.findViewById(R.id.download_activity_confirm).performClick();
+		runService();
+		CacheActivity cache = Robolectric.buildActivity(CacheActivity.class).setup().get();
+		ListView caching = (ListView) cache.findViewById(R.id.lv_caching);
+		Waits.until("the first episode done", () -> caching.getAdapter().getCount() == 3);
+		for (int row = 2; row >= 1; row--) {
+			tap(caching, row);
+			runService();
+		}
+
+		TextView edit = (TextView) cache.findViewById(R.id.tv_download_edit);
+		edit.performClick();
+		tap(caching, 1);
+		Waits.until("the second episode done", () -> caching.getAdapter().getCount() == 2);
+		tap(caching, 0);
+		cache.findViewById(R.id.bt_select_delete).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Waits.until("the delete", () -> caching.getAdapter().getCount() == 1);
+		edit.performClick();
+		assertNull(dao.getDownloadInfoByWebUrl(episodes.get(2).getVideoUrl()));
+		assertEquals("首尔恋人-第4集", CachingFragment.mDownloadInfoList.get(0).getFileName());
+	}
+
+	/** A movie added again while another downloads, before its own address is known, keeps one record. */
+	@Test
+	public void movieAddedTwiceWhileQueuedIsStoredOnce() {
+		VideoDetailActivity first = detail(202, "movie");
+		VideoDetailActivity second = detail(201, "movie");
+		first.findViewById(R.id.video_detail_download_layout).performClick();
+		runService();
+		for (int n = 0; n < 2; n++) {
+			second.findViewById(R.id.video_detail_download_layout).performClick();
+			runService();
+		}
+		String page = TestServer.pageUrl(201, "youku", 1);
+		assertEquals(1, dao.findDownload().stream().filter(i -> page.equals(i.getFolderName())).count());
+		Waits.until("the queue", () -> DownloadService.mWaiting2DownloadTask.isEmpty() && !DownloadService.isThreadRunning);
+		assertEquals(2, cached().size());
+	}
+
+	/** The picker opened without an episode list: confirm says there is nothing to cache. */
+	@Test
+	public void confirmWithoutAnEpisodeListSaysThereIsNone() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), DownloadActivity.class);
+		DownloadActivity picker = Robolectric.buildActivity(DownloadActivity.class, intent.putExtra("channel", "teleplay"))
+				.setup().get();
+		picker.findViewById(R.id.download_activity_confirm).performClick();
+		assertEquals("该视频还没有可以下载的剧集", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
 	}
 }
