@@ -69,6 +69,7 @@ public class DownloadTask extends Thread {
 		if (info.getStatusFlag() == 5) {
 			Log.d(Constants.TAG, "删除--DownloadService.delflag-->"
 					+ DownloadService.delflag);
+			DownloadService.isThreadRunning = false;
 		} else {
 			Log.d(Constants.TAG, "DownloadTask-----pauseCurrentThread-->"
 					+ DownloadService.pauseCurrentThread);
@@ -118,7 +119,9 @@ public class DownloadTask extends Thread {
 						Log.d(Constants.TAG, "totalUrls-->"
 								+ totalUrls.toString());
 						Log.d(Constants.TAG, "createLocalM3u8File之前");
-						createLocalM3u8File(info.getDownloadUrl());
+						if (!createLocalM3u8File(info.getDownloadUrl())) {
+							throw new IOException("local playlist not created");
+						}
 						Log.d(Constants.TAG, "createLocalM3u8File下面");
 						if ("continue".equals(startType)) {
 							// On resume, the loop restarts at the stored position, and the byte
@@ -236,6 +239,7 @@ public class DownloadTask extends Thread {
 							downloadFileForMp4(info);
 						} catch (Exception e) {
 							e.printStackTrace();
+							DownloadService.isThreadRunning = false;
 						}
 					} else {
 						Log.d(Constants.TAG, "mDownloadUrlList-->"
@@ -308,8 +312,9 @@ public class DownloadTask extends Thread {
 					netUrl = new URL(url);
 				} catch (Exception e) {
 					e.printStackTrace();
+					// an unparseable part URL goes to the MalformedURLException handler below
+					throw e;
 				}
-				// netUrl 可能为空
 				StringBuffer localMp4UrlSB = new StringBuffer(
 						info.getLocalUrl());
 				HttpURLConnection conn = (HttpURLConnection) netUrl
@@ -341,7 +346,7 @@ public class DownloadTask extends Thread {
 				folderPath = basePath + tempPath;
 				File file = new File(folderPath);
 				if (!file.exists()) {
-					file.mkdir();
+					file.mkdirs();
 				}
 
 				filePath = folderPath + "/" + pos + ".mp4";
@@ -357,7 +362,6 @@ public class DownloadTask extends Thread {
 						info.setCurrentLength(currentLength);
 						info.setDownloadPercent(percent);
 						info.setStatusFlag(2);
-						info.setLocalUrl(filePath);
 						info.setDownloadPos(pos);
 						info.setDownloadedSize(percentMsg);
 						info.setUrlTotal(totalSize);
@@ -406,7 +410,6 @@ public class DownloadTask extends Thread {
 						info.setDownloadedSize(currentLength + "");
 						info.setUrlTotal(totalSize);
 						info.setDownloadPos(pos);
-						info.setLocalUrl(filePath);
 						info.setDownloadedSize(percentMsg);
 						info.setStatusFlag(1);
 						// Speeds of 10000 or more are stored as 1024, so the Infinity case above
@@ -422,6 +425,8 @@ public class DownloadTask extends Thread {
 						showDownloadProgress(info.getFolderName());
 					}
 				}
+				mOutput.close();
+				is.close();
 				info.setLocalUrl(localMp4UrlSB.toString());
 				info.setCurrentLength(currentLength);
 				info.setDownloadPercent(percent);
@@ -431,7 +436,6 @@ public class DownloadTask extends Thread {
 			}
 			info.setCurrentLength(currentLength);
 			info.setDownloadPercent(100);
-			info.setDownloadPercent(percent);
 			info.setStatusFlag(4);
 			info.setUrlTotal(totalSize);
 			info.setDownloadSpeed(0);
@@ -445,7 +449,6 @@ public class DownloadTask extends Thread {
 			info.setCurrentLength(currentLength);
 			info.setDownloadPercent(percent);
 			info.setStatusFlag(2);
-			info.setLocalUrl(filePath);
 			info.setDownloadedSize(percentMsg);
 			info.setUrlTotal(totalSize);
 			info.setDownloadSpeed(0);
@@ -460,7 +463,6 @@ public class DownloadTask extends Thread {
 			info.setCurrentLength(currentLength);
 			info.setDownloadPercent(percent);
 			info.setStatusFlag(2);
-			info.setLocalUrl(filePath);
 			info.setDownloadedSize(percentMsg);
 			info.setUrlTotal(totalSize);
 			info.setDownloadSpeed(0);
@@ -475,7 +477,6 @@ public class DownloadTask extends Thread {
 			info.setCurrentLength(currentLength);
 			info.setDownloadPercent(percent);
 			info.setStatusFlag(2);
-			info.setLocalUrl(filePath);
 			info.setDownloadedSize(percentMsg);
 			info.setUrlTotal(totalSize);
 			info.setDownloadSpeed(0);
@@ -503,7 +504,7 @@ public class DownloadTask extends Thread {
 	private void downloadFileForMp4(DownloadInfo info)
 			throws MalformedURLException, IOException, InterruptedException {
 		InputStream is = null;
-		OutputStream mOutput = null;
+		RandomAccessFile mOutput = null;
 		String url = "", filePath = "";
 		double currentLength = 0;
 		url = info.getDownloadUrl();// 获取当前的下载地址
@@ -564,6 +565,7 @@ public class DownloadTask extends Thread {
 			// Opening in "rw" mode writes over an existing file from offset 0. Bytes beyond the
 			// new length are kept if the old file was longer.
 			RandomAccessFile mRandomAccessFile = new RandomAccessFile(filePath,"rw");
+			mOutput = mRandomAccessFile;
 			while (true) {
 				int readSize = is.read(buffer);
 				if (readSize != -1) {
@@ -621,10 +623,9 @@ public class DownloadTask extends Thread {
 					}
 				}
 				// This point is reached only at end of stream, so completion always stores status
-				// 4 and the final percentage.
+				// 4 and 100 percent.
 				info.setCurrentLength(currentLength);
 				info.setDownloadPercent(100);
-				info.setDownloadPercent(percent);
 				info.setStatusFlag(4);
 				info.setDownloadSpeed(0);
 				DownloadService.isThreadRunning = false;
@@ -732,7 +733,7 @@ public class DownloadTask extends Thread {
 			// The running total adds each segment's byte count, giving the megabyte figure shown
 			// in the progress message.
 			mDownloadedSize += pos2;
-		} catch (Exception e) {
+		} catch (ArithmeticException e) {
 			e.printStackTrace();
 		} finally {
 			if (mOutput != null) {
@@ -757,12 +758,13 @@ public class DownloadTask extends Thread {
 			Log.d(Constants.TAG, "baseUrl-->" + baseUrl);
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		}
 		ArrayList<String> list = new ArrayList<String>();
 		try {
 			while ((line = br.readLine()) != null) {// 本行是个ts或mp4或flv或f4v
-				if ((line.contains("ts")) | (line.contains("mp4"))
-						| (line.contains("flv")) | (line.contains("f4v"))) {
+				if (!line.startsWith("#") && !line.contains("m3u8")
+						&& line.trim().length() > 0) {
 					if (line.startsWith("http")) {
 						list.add(line);
 					} else {
@@ -778,13 +780,11 @@ public class DownloadTask extends Thread {
 						Log.d(Constants.TAG, "baseUrl-->" + baseUrl);
 						Log.d(Constants.TAG, "baseUrl-->" + line.substring(0, line.lastIndexOf("/") + 1));
 					}
-					if (line.startsWith("http://")) {
+					if (line.startsWith("http")) {
 						nextUrl = new URL(line);
 					} else {
 						Log.d(Constants.TAG, "--sourcename-->" + sourcename);
-						if ("m1905".equals(sourcename)) {
-							nextUrl = new URL(baseUrl + line);
-						}
+						nextUrl = new URL(baseUrl + line);
 					}
 					nextInputStream = nextUrl.openStream();
 					nextBufferedReader = new BufferedReader(
@@ -793,7 +793,8 @@ public class DownloadTask extends Thread {
 					while ((twoLine = nextBufferedReader.readLine()) != null) {	
 						if (twoLine.startsWith("http")) {
 							list.add(twoLine);
-						} else if (twoLine.startsWith("#")) {
+						} else if (twoLine.startsWith("#")
+								|| twoLine.trim().length() == 0) {
 						} else {
 							Log.d(Constants.TAG, "inner--line-->"
 									+ line.substring(0,
@@ -809,6 +810,7 @@ public class DownloadTask extends Thread {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		}
 		if (in != null) {
 			in.close();
@@ -906,7 +908,7 @@ public class DownloadTask extends Thread {
 					String twoLine = "";
 
 					while ((twoLine = nextBufferedReader.readLine()) != null) {
-						if (twoLine.startsWith("#")) {
+						if (twoLine.startsWith("#") || twoLine.trim().length() == 0) {
 							sb.append(twoLine).append("\n");
 						} else {
 							// The counter i keeps increasing across nested playlists and plain
@@ -917,7 +919,7 @@ public class DownloadTask extends Thread {
 					}
 					continue;
 				}
-				if (line.startsWith("#")) {
+				if (line.startsWith("#") || line.trim().length() == 0) {
 					sb.append(line).append("\n");
 				} else {// 本行是个ts或者本行是个mp4或者本行是个flv或者f4v
 					sb.append(folderPath + "/").append(i++).append(".ts")
@@ -928,7 +930,7 @@ public class DownloadTask extends Thread {
 			bw.write(sb.toString());
 
 			// On success the task's local URL points at this playlist file. On failure it is left
-			// unchanged and the method returns false, which run does not check.
+			// unchanged and the method returns false, which run turns into an IOException.
 			info.setLocalUrl(file.getAbsolutePath());
 			return true;
 		} catch (Exception e) {

@@ -44,6 +44,7 @@ import com.nortator.v.fragment.CachingFragment;
 import com.nortator.v.model.HotVideoBean;
 import com.nortator.v.model.VideoInfoDetailBean;
 import com.nortator.v.player.VideoActivity;
+import com.nortator.v.utils.Constants;
 
 /** Caching videos against the stand-in server: picked, downloaded, paused, resumed, played offline, deleted. */
 @RunWith(RobolectricTestRunner.class)
@@ -233,5 +234,100 @@ public class CacheJobTest {
 		assertTrue(cached().isEmpty());
 		assertFalse(folder.exists());
 		assertFalse(mp4.exists());
+	}
+
+	/** a task as an earlier run left it in storage, paused, then resumed with a tap on its row */
+	private void resume(String page, String name, String url, String videoType, int pos, double length,
+			String localUrl) {
+		DownloadInfo info = new DownloadInfo();
+		info.setFolderName(page);
+		info.setFileName(name);
+		info.setDownloadUrl(url);
+		info.setVideoType(videoType);
+		info.setSourcename(page.split("/")[5]);
+		info.setChannel("movie");
+		info.setPicUrl(TestServer.baseUrl() + "/img/poster/202.png");
+		info.setDownloadedSize("0");
+		info.setLocalUrl(localUrl);
+		info.setDownloadPos(pos);
+		info.setCurrentLength(length);
+		info.setUrlTotal(1128000);
+		info.setStatusFlag(2);
+		dao.addDownload(info);
+		dao.updateDownload(info);
+		ListView caching = (ListView) Robolectric.buildActivity(CacheActivity.class).setup().get()
+				.findViewById(R.id.lv_caching);
+		for (int row = 0; row < caching.getAdapter().getCount(); row++) {
+			if (page.equals(CachingFragment.mDownloadInfoList.get(row).getFolderName())) {
+				tap(caching, row);
+			}
+		}
+		runService();
+	}
+
+	private static boolean sent(String action) {
+		return shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+				.anyMatch(i -> action.equals(i.getAction()));
+	}
+
+	/** A playlist gone since the pause is fetched anew and cached whole; one whose local copy cannot be written is left paused. */
+	@Test
+	public void failedPlaylistIsNotCachedAsDone() throws Exception {
+		String page = TestServer.pageUrl(202, "letv", 1);
+		resume(page, "街头拳王", TestServer.baseUrl() + "/media/202/letv/2/index.m3u8", "m3u8", 0, 0, "");
+		Waits.until("the download", () -> cached().size() == 1);
+		List<String> segments = new ArrayList<String>();
+		for (String line : Files.readAllLines(new File(cached().get(0).getLocalUrl()).toPath())) {
+			if (!line.startsWith("#")) {
+				segments.add(line);
+				assertEquals(376000, new File(line).length());
+			}
+		}
+		assertEquals(3, segments.size());
+
+		ArrayList<VideoInfoDetailBean> episodes = new ArrayList<VideoInfoDetailBean>();
+		episodes.add(new VideoInfoDetailBean("1", TestServer.pageUrl(101, "youku", 1), "AC/DC-第1集"));
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), DownloadActivity.class);
+		intent.putExtra("list", episodes);
+		intent.putExtra("sourcename", "youku");
+		intent.putExtra("channel", "teleplay");
+		DownloadActivity picker = Robolectric.buildActivity(DownloadActivity.class, intent).setup().get();
+		picker.findViewById(R.id.download_activity_select).performClick();
+		picker.findViewById(R.id.download_activity_confirm).performClick();
+		runService();
+		Waits.until("the failure", () -> sent("com.android.broadcast.IO_EXCEPTION"));
+		assertEquals(1, cached().size());
+		assertEquals(2, dao.getDownloadInfoByWebUrl(episodes.get(0).getVideoUrl()).getStatusFlag());
+	}
+
+	/** A paused multi-part movie resumes with the part it stopped in and is stored at 100%, its parts listed. */
+	@Test
+	public void resumedPartsAreCachedAtFullPercent() throws Exception {
+		String folder = Constants.SDPATH + "/offlinedata/街头拳王";
+		String media = TestServer.baseUrl() + "/media/202/letv/1/";
+		resume(TestServer.pageUrl(202, "letv", 1), "街头拳王", media + "0.mp4" + Constants.SEPARATOR + media + "1.mp4"
+				+ Constants.SEPARATOR + media + "2.mp4" + Constants.SEPARATOR, "multi", 1, 476000,
+				folder + "/0.mp4" + Constants.SEPARATOR);
+		Waits.until("the download", () -> cached().size() == 1);
+		assertEquals(100, cached().get(0).getDownloadPercent());
+		assertEquals(folder + "/0.mp4" + Constants.SEPARATOR + folder + "/1.mp4" + Constants.SEPARATOR + folder
+				+ "/2.mp4" + Constants.SEPARATOR, cached().get(0).getLocalUrl());
+		assertEquals(376000, new File(folder, "2.mp4").length());
+	}
+
+	/** A download address without its scheme ends the task thread cleanly, single file or parts. */
+	@Test
+	public void unparseableAddressFreesTheDownloadThread() throws Exception {
+		String media = "//" + TestServer.baseUrl().substring(7) + "/media/";
+		resume(TestServer.pageUrl(201, "youku", 1), "星际拾荒者", media + "201/youku/1/0.mp4", "mp4", 0, 0, "");
+		service.get().svc.submit(() -> { }).get();
+		assertFalse(DownloadService.isThreadRunning);
+
+		resume(TestServer.pageUrl(202, "letv", 1), "街头拳王", media + "202/letv/1/0.mp4" + Constants.SEPARATOR
+				+ media + "202/letv/1/1.mp4" + Constants.SEPARATOR, "multi", 0, 0, "");
+		Waits.until("the failure", () -> sent("com.android.broadcast.MalformedURLException"));
+		service.get().svc.submit(() -> { }).get();
+		assertFalse(DownloadService.isThreadRunning);
+		assertEquals(2, dao.getDownloadInfoByWebUrl(TestServer.pageUrl(202, "letv", 1)).getStatusFlag());
 	}
 }
