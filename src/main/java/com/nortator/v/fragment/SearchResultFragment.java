@@ -72,7 +72,14 @@ public class SearchResultFragment extends Fragment implements
 			// throws.
 			if (defaultTab >= 0 && defaultTab < tabs.size()) {
 				title.setDefaultTab(defaultTab);
-				viewPager.setCurrentItem(defaultTab);
+				// Selected after the pager's first layout has created the tab fragments, whose
+				// joinIn needs their onCreate and onCreateView.
+				viewPager.post(new Runnable() {
+					@Override
+					public void run() {
+						viewPager.setCurrentItem(defaultTab, false);
+					}
+				});
 			} else {
 				Log.v("default", String.valueOf(defaultTab));
 				throw new IndexOutOfBoundsException();

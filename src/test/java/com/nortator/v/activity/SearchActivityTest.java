@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -121,6 +122,19 @@ public class SearchActivityTest {
 		dragToEnd(all);
 		Waits.until("no more", () -> "没有更多数据了....".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(11, rows(all));
+	}
+
+	@Test
+	public void aDefaultTabLoadsItsResults() {
+		SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+		Bundle data = new Bundle();
+		data.putString("data", "%E6%98%9F"); // 星, encoded as SearchActivity passes it
+		SearchResultFragment result = new SearchResultFragment();
+		result.setArguments(data);
+		result.setDefaultTab(1); // 电视剧
+		search.findViewById(R.id.search_result_container).setVisibility(View.VISIBLE);
+		search.getSupportFragmentManager().beginTransaction().replace(R.id.search_result_container, result).commit();
+		Waits.until("teleplay results", () -> rows(results(search, 1)) == 2);
 	}
 
 	private static Fragment page(FragmentActivity activity, int tab) {
