@@ -54,8 +54,8 @@ public class SearchAllResultFragment extends Fragment {
 
 	private SearchResultData searchResultData;
 	/**
-	 * Page number sent with the next request; it goes up by one after every response, whether or
-	 * not that response held rows.
+	 * Page number sent with the next request; it goes up by one after every parsed response,
+	 * whether or not that response held rows.
 	 */
 	private int pageNoALL = 1;
 	/**
@@ -107,7 +107,13 @@ public class SearchAllResultFragment extends Fragment {
 			@Override
 			public void onResult(String response) {
 
-				parseCategoryJson(response);
+				if (!parseCategoryJson(response)) {
+					// A failed request or an unreadable reply is told as such; the page number
+					// stays, so the next load asks for the same page again.
+					lv.onLoadMoreComplete();
+					Toast.makeText(getActivity(), "加载数据失败", Toast.LENGTH_SHORT).show();
+					return;
+				}
 				// Grand total across the five channels, e.g. teleplay "12" plus movie "3" with the
 				// rest "0" gives 15. A total that isn't a whole number throws here.
 				MaxDateNum = Integer.parseInt(teleplay)+ Integer.parseInt(movie)+ Integer.parseInt(variety)+ Integer.parseInt(cartoon)+ Integer.parseInt(microfilm);

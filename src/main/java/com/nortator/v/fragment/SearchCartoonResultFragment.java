@@ -51,7 +51,7 @@ public class SearchCartoonResultFragment extends Fragment {
 
 	private SearchResultData searchResultData;
 	/**
-	 * Page number for the next cartoon request; it is incremented after every response.
+	 * Page number for the next cartoon request; it is incremented after every parsed response.
 	 */
 	private int pageNoCartoon = 1;
 	private String cartoon = "0";
@@ -89,7 +89,13 @@ public class SearchCartoonResultFragment extends Fragment {
 			@Override
 			public void onResult(String response) {
 
-				parseCategoryJson(response);
+				if (!parseCategoryJson(response)) {
+					// A failed request or an unreadable reply is told as such; the page number
+					// stays, so the next load asks for the same page again.
+					lv.onLoadMoreComplete();
+					Toast.makeText(getActivity(), "加载数据失败", Toast.LENGTH_SHORT).show();
+					return;
+				}
 				MaxDateNum = Integer.parseInt(cartoon);
 				relate.setVisibility(View.GONE);
 				if (list != null && list.size() != 0) {

@@ -64,9 +64,13 @@ public class SearchMicrofilmResultFragment extends Fragment {
 		cb = new MySearchTaskCallback() {
 			@Override
 			public void onResult(String result) {
-				// The parse result is ignored; on bad JSON, list is left empty and microfilm stays
-				// "0", so this reads as "no results".
-				parseCategoryJson(result);
+				if (!parseCategoryJson(result)) {
+					// A failed request or an unreadable reply is told as such; the page number
+					// stays, so the next load asks for the same page again.
+					lv.onLoadMoreComplete();
+					Toast.makeText(getActivity(), "加载数据失败", Toast.LENGTH_SHORT).show();
+					return;
+				}
 				// MaxDateNum is the server's total for this channel; a non-numeric "microfilm"
 				// value throws here.
 				MaxDateNum = Integer.parseInt(microfilm);
@@ -91,8 +95,7 @@ public class SearchMicrofilmResultFragment extends Fragment {
 						Toast.makeText(getActivity(), "没有更多数据了....", Toast.LENGTH_SHORT).show();
 					}
 				}
-				// The page advances even when nothing came back, so a retry asks for the next
-				// page.
+				// The page advances even when the page came back empty.
 				pageNoMicrofilm=pageNoMicrofilm+1;
 				// When the whole total fits in one page, for example a total of 8 with VISINUM 10,
 				// loading more is turned off after the first reply.

@@ -61,9 +61,13 @@ public class SearchMovieResultFragment extends Fragment {
 		cb = new MySearchTaskCallback() {
 			@Override
 			public void onResult(String result) {
-				// The parse result is ignored; on bad JSON, list is left empty and movie stays
-				// "0", so this reads as "no results".
-				parseCategoryJson(result);
+				if (!parseCategoryJson(result)) {
+					// A failed request or an unreadable reply is told as such; the page number
+					// stays, so the next load asks for the same page again.
+					lv.onLoadMoreComplete();
+					Toast.makeText(getActivity(), "加载数据失败", Toast.LENGTH_SHORT).show();
+					return;
+				}
 				// MaxDateNum is the server's total for this channel; a non-numeric "movie" value
 				// throws here.
 				MaxDateNum = Integer.parseInt(movie);

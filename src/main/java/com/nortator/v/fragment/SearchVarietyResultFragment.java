@@ -55,10 +55,15 @@ public class SearchVarietyResultFragment extends Fragment {
 		cb = new MySearchTaskCallback() {
 			@Override
 			public void onResult(String result) {
-				parseCategoryJson(result);
+				if (!parseCategoryJson(result)) {
+					// A failed request or an unreadable reply is told as such; the page number
+					// stays, so the next load asks for the same page again.
+					lv.onLoadMoreComplete();
+					Toast.makeText(getActivity(), "加载数据失败", Toast.LENGTH_SHORT).show();
+					return;
+				}
 				// The "variety" total from the response, or "0" when the total object lacks that
-				// key or parsing failed before reaching it; this decides the empty-result view
-				// below.
+				// key; this decides the empty-result view below.
 				MaxDateNum = Integer.parseInt(variety);
 				relate.setVisibility(View.GONE);
 				// An empty page with a zero total means nothing matched, so the empty layout
@@ -81,7 +86,7 @@ public class SearchVarietyResultFragment extends Fragment {
 					lv.onLoadMoreComplete();
 					adapter.notifyDataSetChanged();
 				}
-				// The page number advances even when the page was empty or failed to parse.
+				// The page number advances even when the page was empty.
 				pageNoVariety++;
 				// When the total fits in one page of VISINUM items, load-more is closed after the
 				// first result.

@@ -19,6 +19,7 @@ import com.nortator.v.TestServer;
 import com.nortator.v.Waits;
 import com.nortator.v.fragment.SearchResultFragment;
 import com.nortator.v.model.HotVideoBean;
+import com.nortator.v.utils.Constants;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -135,6 +136,22 @@ public class SearchActivityTest {
 		search.findViewById(R.id.search_result_container).setVisibility(View.VISIBLE);
 		search.getSupportFragmentManager().beginTransaction().replace(R.id.search_result_container, result).commit();
 		Waits.until("teleplay results", () -> rows(results(search, 1)) == 2);
+	}
+
+	@Test
+	public void aFailedSearchIsToldNotShownAsNoResults() {
+		Constants.BASE_URL = server.getBaseUrl() + "/down/"; // the server answers 404 there
+		Intent intent = new Intent().putExtra("name", "王").putExtra("isOutIn", true);
+		SearchActivity search = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
+		for (int tab = 0; tab < 6; tab++) {
+			if (tab > 0) {
+				search.findViewById(tab).performClick();
+			}
+			Waits.until("the failure of tab " + tab, () -> ShadowToast.showedToast("加载数据失败"));
+			ShadowToast.reset();
+			assertEquals(View.GONE, page(search, tab).getView().findViewById(R.id.relate).getVisibility());
+			assertEquals(View.VISIBLE, results(search, tab).getVisibility());
+		}
 	}
 
 	private static Fragment page(FragmentActivity activity, int tab) {
