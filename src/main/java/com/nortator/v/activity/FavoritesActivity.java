@@ -66,9 +66,10 @@ public class FavoritesActivity extends SwipeBackActivity implements View.OnClick
 	@Override
 	protected void onStop() {
 		super.onStop();
-		// Leaving the page drops edit mode; the edit button text and option bar are rebuilt in
-		// onCreate on the next visit.
+		// Leaving the page drops edit mode, with the edit button text and option bar.
 		favorites_edit_flag = false;
+		mLayout.setVisibility(View.GONE);
+		mEditTv.setText("编辑");
 	}
 
 	private void initViewControls() {

@@ -43,6 +43,8 @@ public class MySearchAsyncTask extends AsyncTask<String, Integer, Boolean> {
 				}
 			} catch (Exception e) {
 				return false;
+			} finally {
+				client.getConnectionManager().shutdown();
 			}
 			return true;
 		} else {

@@ -40,6 +40,7 @@ public class SearchHistoryDao {
 				System.out.println("item---->" + item);
 				arrayList.add(item);
 			}
+			cur.close();
 			return arrayList;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -87,6 +88,7 @@ public class SearchHistoryDao {
 					+ " WHERE HISTORY_TITLE = ?";
 			Cursor cursor = db.rawQuery(sqlstr, new String[] { title });
 			number = cursor.getCount();
+			cursor.close();
 			if (number == 0) {
 				isFlag = false;
 			} else {
