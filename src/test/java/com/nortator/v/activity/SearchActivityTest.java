@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -18,6 +19,7 @@ import com.nortator.v.TestServer;
 import com.nortator.v.Waits;
 import com.nortator.v.fragment.SearchResultFragment;
 import com.nortator.v.model.HotVideoBean;
+import com.nortator.v.utils.Constants;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -121,6 +123,35 @@ public class SearchActivityTest {
 		dragToEnd(all);
 		Waits.until("no more", () -> "没有更多数据了....".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(11, rows(all));
+	}
+
+	@Test
+	public void aDefaultTabLoadsItsResults() {
+		SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+		Bundle data = new Bundle();
+		data.putString("data", "%E6%98%9F"); // 星, encoded as SearchActivity passes it
+		SearchResultFragment result = new SearchResultFragment();
+		result.setArguments(data);
+		result.setDefaultTab(1); // 电视剧
+		search.findViewById(R.id.search_result_container).setVisibility(View.VISIBLE);
+		search.getSupportFragmentManager().beginTransaction().replace(R.id.search_result_container, result).commit();
+		Waits.until("teleplay results", () -> rows(results(search, 1)) == 2);
+	}
+
+	@Test
+	public void aFailedSearchIsToldNotShownAsNoResults() {
+		Constants.BASE_URL = server.getBaseUrl() + "/down/"; // the server answers 404 there
+		Intent intent = new Intent().putExtra("name", "王").putExtra("isOutIn", true);
+		SearchActivity search = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
+		for (int tab = 0; tab < 6; tab++) {
+			if (tab > 0) {
+				search.findViewById(tab).performClick();
+			}
+			Waits.until("the failure of tab " + tab, () -> ShadowToast.showedToast("加载数据失败"));
+			ShadowToast.reset();
+			assertEquals(View.GONE, page(search, tab).getView().findViewById(R.id.relate).getVisibility());
+			assertEquals(View.VISIBLE, results(search, tab).getVisibility());
+		}
 	}
 
 	private static Fragment page(FragmentActivity activity, int tab) {
