@@ -10,6 +10,7 @@ import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -457,9 +458,8 @@ public class VideoDetailActivity extends SwipeBackActivity implements View.OnCli
 						hotVideo.getId());
 				try {
 					String json = Utils.requestNetworkData(url);
-					// An empty response counts as a failure; a non-empty one counts as success
-					// even if parsing hit a JSON error, which leaves the bean for that channel
-					// null.
+					// An empty response counts as a failure, and so does a parse error, which the
+					// parsers pass on to the catch below.
 					if (json.isEmpty()) {
 						if (Constants.LOG) {
 							System.out.println("视频详情数据请求失败");
@@ -870,10 +870,6 @@ public class VideoDetailActivity extends SwipeBackActivity implements View.OnCli
 			mVideoStar.setVisibility(View.GONE);
 			mVideoDirector.setVisibility(View.GONE);
 			mVideoYear.setVisibility(View.GONE);
-			// The intro views are set only when the intro fragment has already handed them over
-			// through refershIntroStatus; otherwise these fields are still null.
-			mVideoIntroType.setText(String.format(getString(R.string.video_intro_type), mLiveBean.getType()));
-			mVideoIntroState.setText(String.format(getString(R.string.video_intro_state), mLiveBean.getArea()));
 
 			if (mMovieMap != null && !mMovieMap.isEmpty()) {
 				videoUrl = mMovieMap.get(sourceList.get(0).getSourceKey());
@@ -881,13 +877,6 @@ public class VideoDetailActivity extends SwipeBackActivity implements View.OnCli
 				mSource.setVisibility(View.GONE);
 				mNoSourceTipTv.setVisibility(View.VISIBLE);
 			}
-			mVideoIntroLanguage.setVisibility(View.GONE);
-			mVideoIntroDirector.setVisibility(View.GONE);
-			mVideoIntroShowTime.setVisibility(View.GONE);
-			mVideoIntroAlias.setVisibility(View.GONE);
-			mVideoIntroDuration.setVisibility(View.GONE);
-			mVideoIntroName.setVisibility(View.GONE);
-			mVideoIntroTv.setVisibility(View.GONE);
 		}
 		if (Constants.LOG && videoUrl != null) {
 			Log.d(Constants.TAG + TAG + "网页视频地址", videoUrl);
@@ -977,6 +966,7 @@ public class VideoDetailActivity extends SwipeBackActivity implements View.OnCli
 
 		} catch (JSONException e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 
@@ -1060,6 +1050,7 @@ public class VideoDetailActivity extends SwipeBackActivity implements View.OnCli
 
 		} catch (JSONException e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 
@@ -1122,6 +1113,7 @@ public class VideoDetailActivity extends SwipeBackActivity implements View.OnCli
 
 		} catch (JSONException e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 
@@ -1197,6 +1189,7 @@ public class VideoDetailActivity extends SwipeBackActivity implements View.OnCli
 
 		} catch (JSONException e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 
@@ -1244,6 +1237,7 @@ public class VideoDetailActivity extends SwipeBackActivity implements View.OnCli
 
 		} catch (JSONException e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 
@@ -1285,6 +1279,7 @@ public class VideoDetailActivity extends SwipeBackActivity implements View.OnCli
 
 		} catch (JSONException e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 
@@ -1419,6 +1414,16 @@ public class VideoDetailActivity extends SwipeBackActivity implements View.OnCli
 					mMicrofilmBean.getDuration()));
 			mVideoIntroLanguage.setVisibility(View.GONE);
 			mVideoIntroTv.setText("\t\t\t" + mMicrofilmBean.getIntro());
+		} else if (channel.equals("live")) {
+			mVideoIntroType.setText(String.format(getString(R.string.video_intro_type), mLiveBean.getType()));
+			mVideoIntroState.setText(String.format(getString(R.string.video_intro_state), mLiveBean.getArea()));
+			mVideoIntroLanguage.setVisibility(View.GONE);
+			mVideoIntroDirector.setVisibility(View.GONE);
+			mVideoIntroShowTime.setVisibility(View.GONE);
+			mVideoIntroAlias.setVisibility(View.GONE);
+			mVideoIntroDuration.setVisibility(View.GONE);
+			mVideoIntroName.setVisibility(View.GONE);
+			mVideoIntroTv.setVisibility(View.GONE);
 		}
 	}
 
@@ -1528,24 +1533,24 @@ public class VideoDetailActivity extends SwipeBackActivity implements View.OnCli
 				// Recommendations search the same channel by type, lead actor and director;
 				// variety has no director query and live builds none, so every URL stays null.
 				if (channel.equals("movie")) {
-					commonTypeUrl = String.format(baseUrl, mMoiveBean.getType(), "type", channel);
-					commonStarringUrl = String.format(baseUrl, mMoiveBean.getStarring(), "starring", channel);
-					commonDirectorUrl = String.format(baseUrl, mMoiveBean.getDirector(), "director", channel);
+					commonTypeUrl = String.format(baseUrl, Uri.encode(mMoiveBean.getType()), "type", channel);
+					commonStarringUrl = String.format(baseUrl, Uri.encode(mMoiveBean.getStarring()), "starring", channel);
+					commonDirectorUrl = String.format(baseUrl, Uri.encode(mMoiveBean.getDirector()), "director", channel);
 				} else if (channel.equals("teleplay")) {
-					commonTypeUrl = String.format(baseUrl, mTeleplayBean.getType(), "type", channel);
-					commonStarringUrl = String.format(baseUrl, mTeleplayBean.getStarring(), "starring", channel);
-					commonDirectorUrl = String.format(baseUrl, mTeleplayBean.getDirector(), "director", channel);
+					commonTypeUrl = String.format(baseUrl, Uri.encode(mTeleplayBean.getType()), "type", channel);
+					commonStarringUrl = String.format(baseUrl, Uri.encode(mTeleplayBean.getStarring()), "starring", channel);
+					commonDirectorUrl = String.format(baseUrl, Uri.encode(mTeleplayBean.getDirector()), "director", channel);
 				} else if (channel.equals("variety")) {
-					commonTypeUrl = String.format(baseUrl, mVarietyBean.getType(), "type", channel);
-					commonStarringUrl = String.format(baseUrl, mVarietyBean.getStarring(), "starring", channel);
+					commonTypeUrl = String.format(baseUrl, Uri.encode(mVarietyBean.getType()), "type", channel);
+					commonStarringUrl = String.format(baseUrl, Uri.encode(mVarietyBean.getStarring()), "starring", channel);
 				} else if (channel.equals("cartoon")) {
-					commonTypeUrl = String.format(baseUrl, mCartoonBean.getType(), "type", channel);
-					commonStarringUrl = String.format(baseUrl, mCartoonBean.getStarring(), "starring", channel);
-					commonDirectorUrl = String.format(baseUrl, mCartoonBean.getDiretor(), "director", channel);
+					commonTypeUrl = String.format(baseUrl, Uri.encode(mCartoonBean.getType()), "type", channel);
+					commonStarringUrl = String.format(baseUrl, Uri.encode(mCartoonBean.getStarring()), "starring", channel);
+					commonDirectorUrl = String.format(baseUrl, Uri.encode(mCartoonBean.getDiretor()), "director", channel);
 				} else if (channel.equals("microfilm")) {
-					commonTypeUrl = String.format(baseUrl, mMicrofilmBean.getType(), "type", channel);
-					commonStarringUrl = String.format(baseUrl, mMicrofilmBean.getStarring(), "starring", channel);
-					commonDirectorUrl = String.format(baseUrl, mMicrofilmBean.getDirector(), "director", channel);
+					commonTypeUrl = String.format(baseUrl, Uri.encode(mMicrofilmBean.getType()), "type", channel);
+					commonStarringUrl = String.format(baseUrl, Uri.encode(mMicrofilmBean.getStarring()), "starring", channel);
+					commonDirectorUrl = String.format(baseUrl, Uri.encode(mMicrofilmBean.getDirector()), "director", channel);
 				}
 				printUrl(commonTypeUrl, commonStarringUrl, commonDirectorUrl);
 
@@ -1799,21 +1804,18 @@ public class VideoDetailActivity extends SwipeBackActivity implements View.OnCli
 					last = mVarietyBean.getLast();
 				}
 
-				if (isHistory) {
-					HistoryBean history = historyDaoImpl.findHistory2(id, channel);
-					if (history != null) {
-						intent.putExtra("time", Long.parseLong(history.getTime()));
-						intent.putExtra("displayName", history.getVideoName());
-						// videoIndex is stored 1-based, so index "3" plays episodeList.get(2); a
-						// stored index larger than the current source's list throws
-						// IndexOutOfBoundsException.
-						intent.putExtra("weburl",
-								episodeList.get(Integer.parseInt(history.getVideoIndex()) - 1).getVideoUrl());
-						intent.putExtra("videoIndex", history.getVideoIndex());
-					}
+				HistoryBean history = isHistory ? historyDaoImpl.findHistory2(id, channel) : null;
+				// videoIndex is stored 1-based, so index "3" plays episodeList.get(2); a stored
+				// index larger than the current source's list starts from the first episode.
+				if (history != null && Integer.parseInt(history.getVideoIndex()) <= episodeList.size()) {
+					intent.putExtra("time", Long.parseLong(history.getTime()));
+					intent.putExtra("displayName", history.getVideoName());
+					intent.putExtra("weburl",
+							episodeList.get(Integer.parseInt(history.getVideoIndex()) - 1).getVideoUrl());
+					intent.putExtra("videoIndex", history.getVideoIndex());
 				} else {
-					// Without history, playback begins at the first episode, labelled index "1" to
-					// match the 1-based history index.
+					// Without a usable history, playback begins at the first episode, labelled index
+					// "1" to match the 1-based history index.
 					intent.putExtra("weburl", episodeList.get(0).getVideoUrl());
 					intent.putExtra("displayName", mVideoTitle.getText().toString());
 					intent.putExtra("videoIndex", "1");

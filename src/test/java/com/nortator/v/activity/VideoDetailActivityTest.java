@@ -28,6 +28,8 @@ import android.widget.TextView;
 import com.nortator.v.TestServer;
 import com.nortator.v.Waits;
 import com.nortator.v.db.FavorietsDaoImpl;
+import com.nortator.v.db.HistoryDaoImpl;
+import com.nortator.v.model.HistoryBean;
 import com.nortator.v.model.HotVideoBean;
 import com.nortator.v.model.RelateRecommendContentBean;
 import com.nortator.v.player.VideoActivity;
@@ -141,6 +143,27 @@ public class VideoDetailActivityTest {
 		assertEquals("movie", play.getStringExtra("channel"));
 		assertEquals("201", play.getStringExtra("videoId"));
 		assertEquals("星际拾荒者", play.getStringExtra("displayName"));
+	}
+
+	@Test
+	public void historyPastTheEpisodeListPlaysTheFirstEpisode() {
+		RuntimeEnvironment.getApplication().getSharedPreferences("settings", 0).edit().putBoolean("isWifiOn", false)
+				.commit();
+		new HistoryDaoImpl(RuntimeEnvironment.getApplication()).addHistory(new HistoryBean("星河往事-第13集", "古装,爱情",
+				"101", null, "teleplay", "13", "600000", "0", "13", String.valueOf(System.currentTimeMillis())));
+		VideoDetailActivity detail = open(detailOf(new HotVideoBean(101, "teleplay", null)));
+		detail.findViewById(R.id.video_detail_play).performClick();
+		Intent play = played(detail);
+		assertEquals(TestServer.pageUrl(101, "youku", 1), play.getStringExtra("weburl"));
+		assertEquals("1", play.getStringExtra("videoIndex"));
+	}
+
+	@Test
+	public void liveDetailShowsItsIntro() {
+		VideoDetailActivity detail = open(detailOf(new HotVideoBean(601, "live", null)));
+		assertEquals("综合新闻台", text(detail, R.id.video_detail_name));
+		assertEquals("类型：央视", text(detail, R.id.video_intro_type_tv));
+		assertEquals("地区：北京", text(detail, R.id.video_intro_state_tv));
 	}
 
 	@Test
