@@ -49,7 +49,7 @@ public class PlayerActivity extends BaseActivity implements
 	private boolean isServiceConnected = false;// 是否bindService成功
 	private boolean isSurfaceCreated = false;// surface是否创建成功
 	private boolean isReceiverRegistered = false;// 广播是否注册成功
-	private boolean isCloaseComplete = false;// 播放器关闭是否完成
+	private boolean isCloaseComplete = true;// 播放器关闭是否完成（首次打开前没有要关闭的播放器）
 	private View mRootView;
 	private VideoView mVideoView;// 视频播放视图
 	private View mVideoLoadingLayout;

@@ -107,7 +107,7 @@ public class PlayerService extends Service implements MediaPlayer.OnBufferingUpd
         // The player is built only once Vitamio is initialized; otherwise the service stops
         // itself.
         if (Vitamio.isInitialized(this)) {
-            playerInit(intent.getBooleanExtra("isHWCodec", false));
+            playerInit(intent != null && intent.getBooleanExtra("isHWCodec", false));
         } else
             stopSelf();
 
@@ -124,6 +124,7 @@ public class PlayerService extends Service implements MediaPlayer.OnBufferingUpd
         // nulls mPlayer, so a later initialize builds a new one.
         release(true);
         releaseContext();
+        mTelephonyManager.listen(mPhoneStateListener, PhoneStateListener.LISTEN_NONE);
 
         Utils.logMsg(TAG, "onDestroy...");
     }
@@ -198,7 +199,9 @@ public class PlayerService extends Service implements MediaPlayer.OnBufferingUpd
 
     @Override
     public boolean onError(MediaPlayer mp, int what, int extra) {
-        mListener.onVideoOpenFailed();
+        if (mListener != null) {
+            mListener.onVideoOpenFailed();
+        }
 
         return true;
     }
@@ -463,12 +466,16 @@ public class PlayerService extends Service implements MediaPlayer.OnBufferingUpd
             mPlayer.prepareAsync();
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
+            mListener.onVideoOpenFailed();
         } catch (SecurityException e) {
             e.printStackTrace();
+            mListener.onVideoOpenFailed();
         } catch (IllegalStateException e) {
             e.printStackTrace();
+            mListener.onVideoOpenFailed();
         } catch (IOException e) {
             e.printStackTrace();
+            mListener.onVideoOpenFailed();
         }
     }
 

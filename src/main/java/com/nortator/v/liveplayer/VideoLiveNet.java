@@ -113,6 +113,13 @@ public class VideoLiveNet extends ParentNet {
 					mListener.requestLiveDataFailure();
 				}
 			}
+
+			// An error body that is not JSON (plain text, HTML) arrives here; it fails the same way.
+			@Override
+			public void onFailure(int statusCode, Header[] headers,
+					Throwable throwable, String responseString) {
+				onFailure(statusCode, headers, throwable, (JSONObject) null);
+			}
 			
 		});
 	}
@@ -164,6 +171,13 @@ public class VideoLiveNet extends ParentNet {
 				}else{
 					mListener.requestTvUrlFailure();
 				}
+			}
+
+			// An error body that is not JSON (plain text, HTML) arrives here; it fails the same way.
+			@Override
+			public void onFailure(int statusCode, Header[] headers,
+					Throwable throwable, String responseString) {
+				onFailure(statusCode, headers, throwable, (JSONObject) null);
 			}
 			
 		});

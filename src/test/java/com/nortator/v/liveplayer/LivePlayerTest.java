@@ -35,6 +35,7 @@ import com.nortator.v.TestServer;
 import com.nortator.v.Waits;
 import com.nortator.v.activity.MainActivity;
 import com.nortator.v.activity.R;
+import com.nortator.v.utils.Constants;
 
 /** Watch live TV: a live poster opens the player, which plays the first line or the next one. */
 @RunWith(RobolectricTestRunner.class)
@@ -151,6 +152,14 @@ public class LivePlayerTest {
 
 		controller.findViewById(R.id.mediacontroller_back).performClick();
 		assertTrue(player.isFinishing());
+	}
+
+	@Test
+	public void anErrorPageInsteadOfLiveDataIsReported() {
+		// the API answers 404 with a plain-text body
+		Constants.BASE_URL = TestServer.baseUrl() + "/gone/";
+		open(new Intent().putExtra("displayName", "综合新闻台").putExtra("videoId", "601").putExtra("channel", "live"));
+		Waits.until("the failure", () -> "请求数据失败".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test
