@@ -486,9 +486,6 @@ public class NewVideoDetailActivity extends SwipeBackActivity implements
 		ColorDrawable drawable = new ColorDrawable(Color.TRANSPARENT);
 		mPw.setBackgroundDrawable(drawable);
 		mPw.setFocusable(true);
-		// This offset centres the 120dp popup under the arrow. For example, a 240 px popup and a
-		// 40 px arrow give 100, which is passed as -100 to showAsDropDown.
-		xOffset = mPw.getWidth() / 2 - mSourceArrow.getWidth() / 2;
 	}
 
 	/**
@@ -637,6 +634,9 @@ public class NewVideoDetailActivity extends SwipeBackActivity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.video_detail_switch_source_layout:
+			// This offset centres the 120dp popup under the arrow, measured now that it is laid
+			// out. For example, a 240 px popup and a 40 px arrow give 100, passed as -100.
+			xOffset = mPw.getWidth() / 2 - mSourceArrow.getWidth() / 2;
 			mPw.showAsDropDown(mSourceArrow, -xOffset, 0);
 			mPw.update();
 			break;
@@ -924,9 +924,9 @@ public class NewVideoDetailActivity extends SwipeBackActivity implements
 						loadedImage.getWidth(), loadedImage.getHeight(), matrix,
 						true);
 				bmp = FastBlur.doBlur(bmp, 20, true);
-				// The loaded bitmap is recycled only when a new bitmap was created, so the image
-				// shown in mVideoPicIv is never recycled by this step.
-				if (bmp != loadedImage) {
+				// The loaded bitmap is recycled only when a new bitmap was created and the memory
+				// cache does not hold it, so the image shown in mVideoPicIv is never recycled here.
+				if (bmp != loadedImage && !options.isCacheInMemory()) {
 					loadedImage.recycle();
 				}
 				mBackgroundPic.setBackgroundDrawable(new BitmapDrawable(

@@ -183,8 +183,12 @@ public class RelateRecommendAdapter extends BaseAdapter {
                 holder2 = (ViewHolder2) convertView.getTag();
             }
             // For a content row, the item is expected to be a list of up to three entries; entries
-            // past the third are ignored. Slots left unfilled keep the data of a recycled view.
+            // past the third are ignored. Slots left unfilled are hidden, so a recycled view shows
+            // none of its former entries there.
             List<RelateRecommendContentBean> list = (List<RelateRecommendContentBean>) getItem(position);
+            holder2.layout1.setVisibility(list.size() > 0 ? View.VISIBLE : View.INVISIBLE);
+            holder2.layout2.setVisibility(list.size() > 1 ? View.VISIBLE : View.INVISIBLE);
+            holder2.layout3.setVisibility(list.size() > 2 ? View.VISIBLE : View.INVISIBLE);
             for (int i = 0; i < list.size(); i++) {
                 RelateRecommendContentBean item = list.get(i);
                 switch (i) {

@@ -1,5 +1,7 @@
 package com.nortator.v.net;
 
+import android.net.Uri;
+
 import com.nortator.v.model.RelateRecommendCategoryBean;
 import com.nortator.v.model.RelateRecommendContentBean;
 import com.nortator.v.model.VideoBean;
@@ -11,6 +13,7 @@ import com.nortator.v.model.VideoVarietyBean;
 import com.nortator.v.utils.Constants;
 import com.nortator.v.utils.Utils;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -74,42 +77,42 @@ public class VideoRecommendNet {
 				// so the listener gets an empty list.
 				if (channel.equals("movie")) {
 					VideoMovieBean movie = ((VideoMovieBean) vBean);
-					commonTypeUrl = String.format(base_url, movie.getType(),
+					commonTypeUrl = String.format(base_url, Uri.encode(movie.getType()),
 							"type", channel);
 					commonStarringUrl = String.format(base_url,
-							movie.getStarring(), "starring", channel);
+							Uri.encode(movie.getStarring()), "starring", channel);
 					commonDirectorUrl = String.format(base_url,
-							movie.getDirector(), "director", channel);
+							Uri.encode(movie.getDirector()), "director", channel);
 				} else if (channel.equals("teleplay")) {
 					VideoTeleplayBean teleplay = ((VideoTeleplayBean) vBean);
-					commonTypeUrl = String.format(base_url, teleplay.getType(),
+					commonTypeUrl = String.format(base_url, Uri.encode(teleplay.getType()),
 							"type", channel);
 					commonStarringUrl = String.format(base_url,
-							teleplay.getStarring(), "starring", channel);
+							Uri.encode(teleplay.getStarring()), "starring", channel);
 					commonDirectorUrl = String.format(base_url,
-							teleplay.getDirector(), "director", channel);
+							Uri.encode(teleplay.getDirector()), "director", channel);
 				} else if (channel.equals("variety")) {
 					VideoVarietyBean variety = ((VideoVarietyBean) vBean);
-					commonTypeUrl = String.format(base_url, variety.getType(),
+					commonTypeUrl = String.format(base_url, Uri.encode(variety.getType()),
 							"type", channel);
 					commonStarringUrl = String.format(base_url,
-							variety.getStarring(), "starring", channel);
+							Uri.encode(variety.getStarring()), "starring", channel);
 				} else if (channel.equals("cartoon")) {
 					VideoCartoonBean cartoon = ((VideoCartoonBean) vBean);
-					commonTypeUrl = String.format(base_url, cartoon.getType(),
+					commonTypeUrl = String.format(base_url, Uri.encode(cartoon.getType()),
 							"type", channel);
 					commonStarringUrl = String.format(base_url,
-							cartoon.getStarring(), "starring", channel);
+							Uri.encode(cartoon.getStarring()), "starring", channel);
 					commonDirectorUrl = String.format(base_url,
-							cartoon.getDiretor(), "director", channel);
+							Uri.encode(cartoon.getDiretor()), "director", channel);
 				} else if (channel.equals("microfilm")) {
 					VideoMicrofilmBean microfilm = ((VideoMicrofilmBean) vBean);
 					commonTypeUrl = String.format(base_url,
-							microfilm.getType(), "type", channel);
+							Uri.encode(microfilm.getType()), "type", channel);
 					commonStarringUrl = String.format(base_url,
-							microfilm.getStarring(), "starring", channel);
+							Uri.encode(microfilm.getStarring()), "starring", channel);
 					commonDirectorUrl = String.format(base_url,
-							microfilm.getDirector(), "director", channel);
+							Uri.encode(microfilm.getDirector()), "director", channel);
 				}
 
 				Utils.logMsg(TAG, "\n同类型地址=" + commonTypeUrl + "\n同主演地址="
@@ -119,9 +122,9 @@ public class VideoRecommendNet {
 					if (commonTypeUrl != null) {
 						String json = Utils.requestNetworkData(commonTypeUrl);
 						// An empty response ends the whole thread: later categories are not
-						// requested and neither listener method is called.
+						// requested and the catch below reports the failure.
 						if (json.isEmpty()) {
-							return;
+							throw new IOException("empty response");
 						}
 						// The cancel flag is checked after each request and before parsing, so a
 						// cancel set mid-request discards that response.
@@ -134,7 +137,7 @@ public class VideoRecommendNet {
 						String json = Utils
 								.requestNetworkData(commonStarringUrl);
 						if (json.isEmpty()) {
-							return;
+							throw new IOException("empty response");
 						}
 						if (isCancel) {
 							return;
@@ -145,7 +148,7 @@ public class VideoRecommendNet {
 						String json = Utils
 								.requestNetworkData(commonDirectorUrl);
 						if (json.isEmpty()) {
-							return;
+							throw new IOException("empty response");
 						}
 						if (isCancel) {
 							return;

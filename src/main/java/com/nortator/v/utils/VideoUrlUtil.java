@@ -172,6 +172,9 @@ public class VideoUrlUtil {
 						bundle.putString("msg", jsStr);
 						msg.setData(bundle);
 						mHandler.sendMessage(msg);
+					} else {
+						msg.what = REQUEST_FAILURE;
+						mHandler.sendMessage(msg);
 					}
 
 				} catch (Exception e) {
