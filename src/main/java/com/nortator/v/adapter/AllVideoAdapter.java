@@ -97,7 +97,7 @@ public class AllVideoAdapter extends BaseAdapter {
 			holder = (ViewHolder) view.getTag();
 		}
 		// Each slot is filled only when its item exists, so the last row may fill only one or two
-		// slots; a recycled row's unused slots keep whatever they held before.
+		// slots; the unused slots of a recycled row are emptied as a new row's are.
 		if(position * 3 < mList.size()){
 			final FilteredVideoBean filterBean=mList.get(position*3);
 			holder.tv_filter_title1.setText(filterBean.getName());
@@ -126,6 +126,12 @@ public class AllVideoAdapter extends BaseAdapter {
 				}
 				
 			});
+		}else{
+			holder.tv_filter_title2.setText("");
+			holder.tv_filter_episode2.setVisibility(View.GONE);
+			imageLoader.cancelDisplayTask(holder.iv_filter_poster2);
+			holder.iv_filter_poster2.setImageDrawable(null);
+			holder.iv_filter_poster2.setOnClickListener(null);
 		}
 		if(position * 3 + 2 < mList.size()){
 			final FilteredVideoBean filterBean=mList.get(position*3+2);
@@ -139,6 +145,12 @@ public class AllVideoAdapter extends BaseAdapter {
 				}
 				
 			});
+		}else{
+			holder.tv_filter_title3.setText("");
+			holder.tv_filter_episode3.setVisibility(View.GONE);
+			imageLoader.cancelDisplayTask(holder.iv_filter_poster3);
+			holder.iv_filter_poster3.setImageDrawable(null);
+			holder.iv_filter_poster3.setOnClickListener(null);
 		}		
 		return view;
 	}

@@ -636,7 +636,8 @@ public class AllVideoFragment extends BaseFragment implements
 									View.GONE, "已加载完全部数据");
 						}
 					}
-				} else if (page > 1) {
+				} else if (page > 1 && page == paramPage) {
+					// a later page of the list before a filter switch is dropped
 					// An empty later page means the previous one was exactly full and nothing
 					// remains.
 					if (list.isEmpty()) {
@@ -672,9 +673,12 @@ public class AllVideoFragment extends BaseFragment implements
 				if (Constants.LOG)
 					System.out.println("请求分类内容失败");
 				// A failure on the first page shows the reload view. A failure on a later page
-				// keeps the loaded items and only reports it in the footer.
+				// keeps the loaded items and only reports it in the footer; after a filter switch
+				// paramPage is 1 again and the switched list stays.
 				if (paramPage == 1) {
-					mReloadView.setVisibility(View.VISIBLE); 
+					if (mList.isEmpty()) {
+						mReloadView.setVisibility(View.VISIBLE);
+					}
 							
 				} else {
 					paramPage--;
@@ -752,9 +756,11 @@ public class AllVideoFragment extends BaseFragment implements
 		case R.id.all_video_loading_fail_layout:
 			mReloadView.setVisibility(View.GONE);
 			// Clearing the map makes loadData fetch the categories again. Clearing mList drops
-			// items from the failed load.
+			// items from the failed load. Fresh listeners skip the checks of the rebuilt buttons,
+			// as on the first build, so the rebuild starts no filter switch.
 			mCategoryMap.clear();
 			mList.clear();
+			setRadioButtonListener();
 			loadData();
 			break;
 		default:
