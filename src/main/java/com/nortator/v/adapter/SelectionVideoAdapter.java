@@ -247,8 +247,8 @@ public class SelectionVideoAdapter extends BaseAdapter {
 			// For a content position getItem must return a list of up to six entries; only indexes
 			// 0 to 5 have views, and any further entries are ignored.
 			List<SelectionVideoContentBean> list = (List<SelectionVideoContentBean>) getItem(position);
-			// Slots past the list size are not reset, so a recycled row can keep the image and
-			// text of its previous row.
+			// Slots past the list size are hidden below, so a recycled row shows nothing of its
+			// previous row there.
 			for (int i = 0; i < list.size(); i++) {
 				SelectionVideoContentBean contentBean = list.get(i);
 				switch (i) {
@@ -285,6 +285,12 @@ public class SelectionVideoAdapter extends BaseAdapter {
 				}
 
 			}
+			holder.layout1.setVisibility(list.size() >= 1 ? View.VISIBLE : View.INVISIBLE);
+			holder.layout2.setVisibility(list.size() >= 2 ? View.VISIBLE : View.INVISIBLE);
+			holder.layout3.setVisibility(list.size() >= 3 ? View.VISIBLE : View.INVISIBLE);
+			holder.layout4.setVisibility(list.size() >= 4 ? View.VISIBLE : View.INVISIBLE);
+			holder.layout5.setVisibility(list.size() >= 5 ? View.VISIBLE : View.INVISIBLE);
+			holder.layout6.setVisibility(list.size() >= 6 ? View.VISIBLE : View.INVISIBLE);
 
 			// A new listener is made on each bind, holding the current row's list so a click on a
 			// recycled row opens that row's entry.
@@ -355,28 +361,27 @@ public class SelectionVideoAdapter extends BaseAdapter {
 			SelectionVideoContentBean contentBean = null;
 			switch (v.getId()) {
 			case R.id.selection_item_layout1:
-				// Each layout id maps to a fixed index; a click on a slot past the list size makes
-				// get() throw.
-				contentBean = list.get(0);
+				// Each layout id maps to a fixed index; a slot past the list size opens nothing.
+				if (list.size() >= 1) contentBean = list.get(0);
 				break;
 			case R.id.selection_item_layout2:
-				contentBean = list.get(1);
+				if (list.size() >= 2) contentBean = list.get(1);
 				break;
 			case R.id.selection_item_layout3:
-				contentBean = list.get(2);
+				if (list.size() >= 3) contentBean = list.get(2);
 				break;
 			case R.id.selection_item_layout4:
-				contentBean = list.get(3);
+				if (list.size() >= 4) contentBean = list.get(3);
 				break;
 			case R.id.selection_item_layout5:
-				contentBean = list.get(4);
+				if (list.size() >= 5) contentBean = list.get(4);
 				break;
 			case R.id.selection_item_layout6:
-				contentBean = list.get(5);
+				if (list.size() >= 6) contentBean = list.get(5);
 				break;
 			}
-			// Stays null when the clicked view's id is none of the six layouts, and then nothing
-			// opens.
+			// Stays null when the clicked view's id is none of the six layouts or its slot is
+			// empty, and then nothing opens.
 			if (contentBean != null) {
 				// Copies the clicked entry into a HotVideoBean, the type jumpActivity and the
 				// detail screen take.
