@@ -14,6 +14,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.text.Html;
 import android.util.Log;
 import android.view.Display;
 import android.view.Gravity;
@@ -426,7 +427,7 @@ public class HomePageSelectionFragment extends BaseFragment implements
 				params2.gravity = Gravity.CENTER_VERTICAL;
 				params2.leftMargin = 20;
 				mTitleTv.setLayoutParams(params2);
-				mTitleTv.setText("<b>"	+ hotVideo.getTitle() + "</b>");
+				mTitleTv.setText(Html.fromHtml("<b>"	+ hotVideo.getTitle() + "</b>"));
 				mContainerView.addView(mTitleTv);
 				mRemarkTv = new TextView(mContext);	//摘要
 				mRemarkTv.setTextColor(Color.parseColor("#ffffff"));
@@ -562,18 +563,25 @@ public class HomePageSelectionFragment extends BaseFragment implements
 		/** 删除一个页面 */
 		@Override
 		public void destroyItem(View container, int position, Object object) {
-			(((ViewPager) container)).removeView(mImageViews[position
-					% mImageViews.length]);
+			(((ViewPager) container)).removeView((View) object);
 		}
 
 		/** 创建一个页面 */
 		@Override
 		public Object instantiateItem(View container, int position) {
+			ImageView view = mImageViews[position % mImageViews.length];
+			// With three images or fewer a neighbouring page may already show this one: this page
+			// gets a copy of it.
+			if (view.getParent() != null) {
+				view = new ImageView(mContext);
+				view.setScaleType(ImageView.ScaleType.FIT_XY);
+				imageLoader.displayImage(mHotList.get(position % mImageViews.length).getSmallPicture(), view, options);
+			}
 			((ViewPager) container).addView(
-					mImageViews[position % mImageViews.length], 0);
-			setupClickListener(mImageViews[position % mImageViews.length],
+					view, 0);
+			setupClickListener(view,
 					position % mImageViews.length);
-			return mImageViews[position % mImageViews.length];
+			return view;
 		}
 
 		/** 监听ViewPager的点击事件 */
@@ -642,8 +650,10 @@ public class HomePageSelectionFragment extends BaseFragment implements
 
 	/** 开始滚动，定时器 */
 	private void startAdScroll() {
-		// Each run advances one page and schedules the next, giving a slide every 3000 ms. The
-		// newest runnable replaces mRunnable, so removeCallbacks(mRunnable) stops the chain.
+		// Each run advances one page and schedules the next, giving a slide every 3000 ms. A new
+		// start removes the pending run first and the newest runnable replaces mRunnable, so there
+		// is one chain and removeCallbacks(mRunnable) stops it.
+		mHandler.removeCallbacks(mRunnable);
 		mRunnable = new Runnable() {
 			public void run() {
 				mViewPager.setCurrentItem(mViewPager.getCurrentItem() + 1, true);
@@ -682,6 +692,7 @@ public class HomePageSelectionFragment extends BaseFragment implements
 		super.onDestroy();
 		System.out.println("onDestory...");
 		unRegisterReceiver();
+		mDialog.dismiss();
 		// The category list is static. Clearing it here keeps a later instance from showing stale
 		// categories before its own load finishes.
 		mCategoryList.clear();

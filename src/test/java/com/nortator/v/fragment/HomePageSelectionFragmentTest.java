@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -221,6 +222,25 @@ public class HomePageSelectionFragmentTest {
 		pull(rows);
 		assertEquals(0, header.getPaddingTop());
 		Waits.until("the refresh", () -> header.getPaddingTop() < 0);
+	}
+
+	@Test
+	public void aFlickOnTheBannerLeavesOneSlideShowThatPauseStops() {
+		network(true);
+		ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+		loaded(screen.get());
+		ViewPager banner = (ViewPager) screen.get().findViewById(R.id.vp_show_ad);
+		long t = SystemClock.uptimeMillis();
+		banner.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 280, 90, 0));
+		banner.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 160, 90, 0));
+		banner.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 160, 90, 0));
+		screen.pause();
+		int shown = banner.getCurrentItem();
+		ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+		assertEquals(shown, banner.getCurrentItem());
+		screen.resume();
+		ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+		assertEquals(shown + 1, banner.getCurrentItem());
 	}
 
 	/** a finger drawn from right to left over the banner */
