@@ -170,6 +170,8 @@ public class ChannelCategoryFragment extends BaseFragment implements
 				} else {
 					mDialog.dismiss();
 				}
+				mNoNetworkLayout.setVisibility(View.GONE);
+				reloadTipView.setVisibility(View.GONE);
 				// Clear then addAll replaces the data wholesale, so an empty tempList empties the
 				// list.
 				mList.clear();
@@ -242,6 +244,12 @@ public class ChannelCategoryFragment extends BaseFragment implements
 			break;
 		}
 
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		mDialog.dismiss();
 	}
 
 }

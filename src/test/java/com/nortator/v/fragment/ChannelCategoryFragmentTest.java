@@ -5,6 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.URL;
 import java.time.Duration;
 
 import org.junit.Before;
@@ -13,9 +18,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
@@ -40,6 +49,7 @@ import com.nortator.v.activity.SearchActivity;
 import com.nortator.v.activity.VideoDetailActivity;
 import com.nortator.v.liveplayer.PlayerActivity;
 import com.nortator.v.model.HotVideoBean;
+import com.nortator.v.utils.Constants;
 
 /**
  * Job: tab 频道分类, a channel's picks, its videos filtered and paged (ChannelCategoryFragment,
@@ -103,7 +113,12 @@ public class ChannelCategoryFragmentTest {
 		assertTrue(((RadioButton) types.getChildAt(0)).isChecked());
 		scrollToEnd(all);
 		Waits.until("page 2", () -> rows(all) == 5);
-		assertEquals("欢喜冤家", text(rowWith(all, R.id.tv_filter_title2, "夜宵小馆"), R.id.tv_filter_title1));
+		View last = rowWith(all, R.id.tv_filter_title2, "夜宵小馆");
+		assertEquals("欢喜冤家", text(last, R.id.tv_filter_title1));
+		// its third place is empty, though the row's view may have shown a full row before
+		assertEquals("", text(last, R.id.tv_filter_title3));
+		last.findViewById(R.id.iv_filter_poster3).performClick();
+		assertEquals(null, shadowOf(detail).getNextStartedActivity());
 		assertEquals("已加载完全部数据", text(all, R.id.footer_textview));
 
 		// a type reloads page 1 with that type only
@@ -161,6 +176,51 @@ public class ChannelCategoryFragmentTest {
 		Intent play = shadowOf(detail).getNextStartedActivity();
 		assertEquals(PlayerActivity.class.getName(), play.getComponent().getClassName());
 		assertEquals("601", play.getStringExtra("videoId"));
+	}
+
+	@Test
+	public void reloadAfterAFailedFirstPageShowsItOnce() throws Exception {
+		Intent teleplay = new Intent(RuntimeEnvironment.getApplication(), ChannelCategoryDetailActivity.class)
+				.putExtra("channel", "teleplay").putExtra("title", "电视剧");
+		ChannelCategoryDetailActivity detail = Robolectric.buildActivity(ChannelCategoryDetailActivity.class, teleplay)
+				.setup().get();
+		rowWith((ListView) detail.findViewById(R.id.lv_selection), R.id.selection_chapter_title, "热播");
+		String stub = TestServer.baseUrl();
+		// the filters come through, then the line is gone for the first page
+		try (ServerSocket line = new ServerSocket(0)) {
+			Constants.BASE_URL = "http://127.0.0.1:" + line.getLocalPort() + "/api/";
+			tab(detail, 1).performClick();
+			try (Socket filters = line.accept()) {
+				String path = new BufferedReader(new InputStreamReader(filters.getInputStream())).readLine().split(" ")[1];
+				byte[] body = new URL(stub + path).openStream().readAllBytes();
+				filters.getOutputStream().write("HTTP/1.0 200 OK\r\n\r\n".getBytes());
+				filters.getOutputStream().write(body);
+			}
+		}
+		View reload = detail.findViewById(R.id.all_video_loading_fail_layout);
+		Waits.until("the reload view", () -> reload.getVisibility() == View.VISIBLE);
+
+		TestServer.start();
+		reload.performClick();
+		ListView all = (ListView) detail.findViewById(R.id.lv_all_video);
+		Waits.until("page 1", () -> rows(all) >= 4);
+		Thread.sleep(1000);
+		ShadowLooper.idleMainLooper();
+		assertEquals(4, rows(all));
+	}
+
+	@Test
+	public void leavingWhileLoadingClosesTheDialogs() throws Exception {
+		try (ServerSocket silent = new ServerSocket(0)) { // takes the requests and never answers
+			Constants.BASE_URL = "http://127.0.0.1:" + silent.getLocalPort() + "/api/";
+			ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+			tab(screen.get(), 1).performClick();
+			assertEquals(2, ShadowDialog.getShownDialogs().size());
+			screen.pause().stop().destroy();
+			for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+				assertFalse(dialog.isShowing());
+			}
+		}
 	}
 
 	private static View tab(Activity activity, int i) {
