@@ -54,6 +54,8 @@ public class FilterCategoryNameNet {
 						parseData(categoryData, categoryMap);//解析数据
 						if(!categoryMap.isEmpty()){
 							mListener.requestCategoryNameDataSuccess(categoryMap);
+						}else{
+							mListener.requestCategoryNameDataFailure();
 						}
 					}
 				} catch (Exception e) {

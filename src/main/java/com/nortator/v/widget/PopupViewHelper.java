@@ -201,8 +201,11 @@ public class PopupViewHelper {
 	}
     
     public void dismissView() {
-    	// This always moves the popup up by its height without animation, whichever edge it is
-    	// pinned to.
-    	ViewPropertyAnimator.animate(mPopupView).setDuration(0).translationY(-mPopupViewHeight);
+    	// This moves the popup off the edge it is pinned to, by its height, without animation.
+    	if (mPopupViewHeight <= 0) {
+    		mPopupViewHeight = mPopupView.getHeight();
+    	}
+    	ViewPropertyAnimator.animate(mPopupView).setDuration(0)
+    			.translationY(mPopupViewPosition == PopupViewPosition.BOTTOM ? mPopupViewHeight : -mPopupViewHeight);
     }
 }
