@@ -204,7 +204,7 @@ public class ChannelCategoryFragmentTest {
 		reload.performClick();
 		ListView all = (ListView) detail.findViewById(R.id.lv_all_video);
 		Waits.until("page 1", () -> rows(all) >= 4);
-		Thread.sleep(1000);
+		Thread.sleep(1000); // time for a second answer, which a filter switch would bring
 		ShadowLooper.idleMainLooper();
 		assertEquals(4, rows(all));
 	}
