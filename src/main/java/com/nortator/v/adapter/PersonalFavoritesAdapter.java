@@ -151,12 +151,13 @@ public class PersonalFavoritesAdapter extends BaseAdapter {
                     dialog2.show();
                     // The soft keyboard is toggled after a 500 ms delay, once the dialog has had
                     // time to show and take focus. The callback runs on the Timer thread, not the
-                    // UI thread.
-                    Timer timer = new Timer();   
+                    // UI thread, which the task then ends.
+                    final Timer timer = new Timer();   
                     timer.schedule(new TimerTask() {   
                         public void run() {   
                             InputMethodManager inputManager =(InputMethodManager)mContext.getSystemService(Context.INPUT_METHOD_SERVICE); 
                             inputManager.toggleSoftInput(0,InputMethodManager.HIDE_NOT_ALWAYS); 
+                            timer.cancel();
                         }   
                     }, 500);
                 }
@@ -171,9 +172,10 @@ public class PersonalFavoritesAdapter extends BaseAdapter {
                 // entry.
                 hasSameContent = false ;
                 String etContent = et_filter.getText().toString().trim();
-                // Empty or over-6-character input shakes the hint: a 5px vertical move over 200
-                // ms, repeated for 2 cycles by CycleInterpolator.
-                if(TextUtils.isEmpty(etContent) || etContent.length() > 6){
+                // Empty or over-6-character input, or a comma, which separates the stored words,
+                // shakes the hint: a 5px vertical move over 200 ms, repeated for 2 cycles by
+                // CycleInterpolator.
+                if(TextUtils.isEmpty(etContent) || etContent.length() > 6 || etContent.contains(",")){
                     mHitTv.setTextColor(Color.RED);
                     TranslateAnimation anim = new TranslateAnimation(0, 0, 0, 5);
                     anim.setInterpolator(new CycleInterpolator(2));

@@ -372,15 +372,14 @@ public class PersonalFragment extends Fragment implements View.OnClickListener,
 		case R.id.personal_gv_loading_fail_layout:
 			reloadGvView.setVisibility(View.GONE);
 			mDialog.show();
-			// Retries with type "icon", whereas loadData asks for "2".
-			adGalleryNet.getAdData("icon");;
+			// Retries with the type that loadData asks for.
+			adGalleryNet.getAdData("2");;
 			break;
 		case R.id.no_network_img:
 			Log.d(Constants.TAG, "刷新");
 			personal_no_network_layout.setVisibility(View.GONE);
-			mDialog.show();
-			// loadData shows the dialog again and skips the request if ads already loaded. In that
-			// case the dialog shown here is never dismissed.
+			sv_personal_content.setVisibility(View.VISIBLE);
+			// loadData shows the dialog only when it sends the request, whose end dismisses it.
 			loadData();
 			break;
 		case R.id.show_offline_btn:
@@ -390,7 +389,7 @@ public class PersonalFragment extends Fragment implements View.OnClickListener,
 		case R.id.refresh_again_btn:
 			Log.d(Constants.TAG, "刷新重试");
 			personal_no_network_layout.setVisibility(View.GONE);
-			mDialog.show();
+			sv_personal_content.setVisibility(View.VISIBLE);
 			loadData();
 			break;
 		}

@@ -22,7 +22,7 @@ public class AdGalleryNet {
 	 */
 	private AdGalleryListener mListener;
 	/**
-	 * Shared across calls and never cleared, so each parse appends to the items already held.
+	 * Replaced by each parse, so a later call does not append to the items already delivered.
 	 */
 	private List<AdBean> list=new ArrayList<AdBean>();
 
@@ -59,9 +59,7 @@ public class AdGalleryNet {
 							System.out.println("广告数据="+data);
 						}
 						AdGalleryNet.this.parseData(data);
-						if(!list.isEmpty()){
-							mListener.requestSucess(list);
-						}
+						mListener.requestSucess(list);
 					}else{
 						if(Constants.LOG){
 							System.out.println("广告数据获取失败");
@@ -82,6 +80,7 @@ public class AdGalleryNet {
 	private void parseData(String data) throws Exception{
 		JSONObject jsonObject=new JSONObject(data);
 		JSONArray jsonArray=jsonObject.getJSONArray("data");
+		list=new ArrayList<AdBean>();
 		for(int i=0;i<jsonArray.length();i++){
 			JSONObject jsonObject2=jsonArray.getJSONObject(i);
 			int id=jsonObject2.getInt("id");

@@ -17,18 +17,27 @@ import com.nortator.v.activity.SettingsActivity;
 import com.nortator.v.activity.VideoDetailActivity;
 import com.nortator.v.liveplayer.PlayerActivity;
 import com.nortator.v.model.HotVideoBean;
+import com.nortator.v.utils.Constants;
+import com.nortator.v.widget.LoadingDialog;
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -114,6 +123,64 @@ public class PersonalFragmentTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(View.GONE, main.findViewById(R.id.rl_edit_tv).getVisibility());
 		assertEquals(1, words.getAdapter().getCount());
+	}
+
+	@Test
+	public void refreshOnceTheNetworkIsBackShowsThePageAndNoDialogStays() {
+		network(false);
+		MainActivity offline = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ViewPager tabs = (ViewPager) offline.findViewById(R.id.main_viewpager);
+		tabs.setCurrentItem(2);
+		assertEquals(View.VISIBLE, offline.findViewById(R.id.personal_no_network_layout).getVisibility());
+
+		network(true);
+		tabs.setCurrentItem(0);
+		tabs.setCurrentItem(2);
+		final GridView recommend = (GridView) offline.findViewById(R.id.gv_personal_recommend);
+		Waits.until("ads and recommendations", () -> recommend.getAdapter().getCount() > 0 && !loading(offline));
+		offline.findViewById(R.id.personal_no_network_layout).findViewById(R.id.refresh_again_btn).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse("no loading dialog left up", loading(offline));
+		assertEquals(View.VISIBLE, offline.findViewById(R.id.sv_personal_content).getVisibility());
+	}
+
+	@Test
+	public void noAdsRunningStillLoadsTheRecommendations() throws Exception {
+		HttpServer noAds = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		noAds.createContext("/", exchange -> {
+			byte[] body = "{\"code\":200,\"data\":[]}".getBytes("UTF-8");
+			exchange.sendResponseHeaders(200, body.length);
+			exchange.getResponseBody().write(body);
+			exchange.close();
+		});
+		noAds.start();
+		try {
+			Constants.AD_BASE_URL = "http://127.0.0.1:" + noAds.getAddress().getPort() + "/api/";
+			MainActivity other = Robolectric.buildActivity(MainActivity.class).setup().get();
+			((ViewPager) other.findViewById(R.id.main_viewpager)).setCurrentItem(2);
+			final GridView recommend = (GridView) other.findViewById(R.id.gv_personal_recommend);
+			Waits.until("the recommendations", () -> recommend.getAdapter().getCount() == 30 && !loading(other));
+			assertEquals(0, ((GridView) other.findViewById(R.id.ad_gridView2)).getAdapter().getCount());
+		} finally {
+			noAds.stop(0);
+		}
+	}
+
+	private static void network(boolean on) {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE))
+				.setConnectionStatus(on ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
+	}
+
+	/** whether the personal tab's loading dialog of that screen is up */
+	private static boolean loading(MainActivity screen) {
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			if (dialog instanceof LoadingDialog && ((ContextWrapper) dialog.getContext()).getBaseContext() == screen
+					&& dialog.isShowing()) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/** the grid's cell at a position, once the grid has laid out its adapter's current views */
