@@ -64,9 +64,13 @@ public class AppGradeUtil {
 								+ current + ",download_url=" + download_url);
 					}
 					String cversion = Utils.getVersion(mContext);
-					int v = Integer.parseInt(current.replace(".", ""));
-					int m = Integer.parseInt(cversion.replace(".", ""));
-					if (v > m) {
+					// Compared segment by segment, a missing one counting as 0: 2.0 is newer than 1.9.1.
+					String[] v = current.split("\\."), m = cversion.split("\\.");
+					int d = 0;
+					for (int i = 0; d == 0 && i < Math.max(v.length, m.length); i++) {
+						d = Integer.parseInt(i < v.length ? v[i] : "0") - Integer.parseInt(i < m.length ? m[i] : "0");
+					}
+					if (d > 0) {
 						mHandler.sendEmptyMessage(200);
 					} else {
 						mHandler.sendEmptyMessage(202);

@@ -180,7 +180,7 @@ public class HomePageSelectionFragmentTest {
 		Waits.until("the version check", () -> HomePageSelectionFragment.appUrl != null);
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
-		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "0.9";
+		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "0.9.1"; // more parts than 1.0
 		MainActivity main = start();
 		loaded(main);
 		Waits.until("the update dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
