@@ -6,7 +6,9 @@ import android.content.Context;
 import com.nortator.v.utils.Constants;
 import com.nortator.v.utils.DBManager;
 import com.nortator.v.volley.CommonVolley;
+import com.nostra13.universalimageloader.cache.disc.DiskCache;
 import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiscCache;
+import com.nostra13.universalimageloader.cache.disc.impl.ext.LruDiscCache;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.cache.memory.impl.LRULimitedMemoryCache;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -14,6 +16,7 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 
 import java.io.File;
+import java.io.IOException;
 
 /**
  * @ClassName: DLApplication
@@ -75,6 +78,15 @@ public class DLApplication extends Application {
                 System.out.println("创建失败");
             }
         }
+        // The disk cache given to the builder replaces its size and naming settings, so it takes
+        // them itself: at most 50 MB, files named by MD5.
+        DiskCache diskCache;
+        try {
+            diskCache = new LruDiscCache(cacheDir, new Md5FileNameGenerator(), 50 * 1024 * 1024);
+        } catch (IOException e) {
+            e.printStackTrace();
+            diskCache = new UnlimitedDiscCache(cacheDir);
+        }
         // Memory cache holds at most 2 * 1024 * 1024 = 2,097,152 bytes, evicting least recently
         // used images. LIFO makes the newest queued request load first, and only one size of each
         // image is kept in memory.
@@ -85,7 +97,7 @@ public class DLApplication extends Application {
                 .memoryCache(new LRULimitedMemoryCache(2 * 1024 * 1024))
                 .diskCacheSize(50 * 1024 * 1024)
                 .diskCacheExtraOptions(480, 320, null)
-                .diskCache(new UnlimitedDiscCache(cacheDir))
+                .diskCache(diskCache)
                 .diskCacheFileNameGenerator(new Md5FileNameGenerator())
                 .tasksProcessingOrder(QueueProcessingType.LIFO)
                 .writeDebugLogs()

@@ -11,7 +11,7 @@ public class SpUtil {
 
 	public SpUtil(Context mContext) {
 		mSp = mContext.getSharedPreferences("nortator_config",
-				Context.MODE_WORLD_WRITEABLE);
+				Context.MODE_PRIVATE);
 		mEditor = mSp.edit();
 	}
 
