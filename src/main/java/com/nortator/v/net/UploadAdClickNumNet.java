@@ -118,6 +118,7 @@ public class UploadAdClickNumNet {
 							System.out.println("上报广告code="+code+",msg="+s_msg);
 						}
 					}
+					httpClient.getConnectionManager().shutdown();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

@@ -57,12 +57,13 @@ public class Banner implements ViewPager.OnPageChangeListener{
 			@Override
 			public void run() {
 				mAdList = mList;
-				mImageViews = new ImageView[mAdList.size()];
+				// A page and its two neighbours need their own views, so one or two ads are repeated.
+				mImageViews = new ImageView[mAdList.size() == 1 || mAdList.size() == 2 ? 4 : mAdList.size()];
 				for (int i = 0; i < mImageViews.length; i++) {
 					ImageView imageView = new ImageView(view);
 					imageView.setScaleType(ImageView.ScaleType.FIT_XY);
 					mImageViews[i] = imageView;
-					imageLoader.displayImage(mAdList.get(i).getImg_url(), imageView, options);
+					imageLoader.displayImage(mAdList.get(i % mAdList.size()).getImg_url(), imageView, options);
 				}
 				
 				mAdapter = new BannerPagerAdapter();
@@ -109,7 +110,7 @@ public class Banner implements ViewPager.OnPageChangeListener{
 
 		@Override
 		public int getCount() {
-			return Integer.MAX_VALUE;
+			return mImageViews.length == 0 ? 0 : Integer.MAX_VALUE;
 		}
 
 		@Override
@@ -127,7 +128,7 @@ public class Banner implements ViewPager.OnPageChangeListener{
 		public Object instantiateItem(View container, int position) {
 			((ViewPager) container).addView(
 					mImageViews[position % mImageViews.length], 0);
-			setupClickListener(mImageViews[position % mImageViews.length], position % mImageViews.length);
+			setupClickListener(mImageViews[position % mImageViews.length], position % mAdList.size());
 			return mImageViews[position % mImageViews.length];
 		}
 		
@@ -169,6 +170,8 @@ public class Banner implements ViewPager.OnPageChangeListener{
 	}
 	
 	public void startAdScroll(){
+		// Only one loop runs: the one pending is dropped before the next is posted.
+		removeAdScroll();
 		mRunnable = new Runnable(){
 
 			@Override
