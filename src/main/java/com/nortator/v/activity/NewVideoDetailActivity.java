@@ -61,6 +61,7 @@ import com.nortator.v.net.VideoRecommendNet;
 import com.nortator.v.net.VideoRecommendNet.OnVideoRecommendListener;
 import com.nortator.v.player.StringUtils;
 import com.nortator.v.swipe.SwipeBackActivity;
+import com.nortator.v.utils.Constants;
 import com.nortator.v.utils.DensityUtil;
 import com.nortator.v.utils.FastBlur;
 import com.nortator.v.utils.NetworkUtil;
@@ -641,10 +642,10 @@ public class NewVideoDetailActivity extends SwipeBackActivity implements
 			mPw.update();
 			break;
 		case R.id.video_detail_play_layout:
-			// Network type 2 asks for confirmation before playing, type 3 plays straight away, and
-			// any other value only shows a toast.
+			// A mobile network asks for confirmation before playing, Wi-Fi plays straight away, and
+			// no network only shows a toast.
 			switch (NetworkUtil.checkNetworkType(this)) {
-			case 2:
+			case Constants.TYPE_MOBBLE_NETWORK:
 				showConformDialog(this, "温馨提示", "少侠处于非WIFI下，慎重选择！","继续播放",
 						"设置WIFI", new DialogInterface.OnClickListener() {
 							@Override
@@ -662,7 +663,7 @@ public class NewVideoDetailActivity extends SwipeBackActivity implements
 							}
 						});
 				break;
-			case 3:
+			case Constants.TYPE_WIFI_NETWORK:
 				startPlay();
 				break;
 			default:
@@ -1094,13 +1095,13 @@ public class NewVideoDetailActivity extends SwipeBackActivity implements
 		String tipStr;
 		// Codes 101, 1000 and 1002 get specific messages. Any other code is shown with its number.
 		switch (statusCode) {
-		case 101:
+		case Constants.VIDEO_DATA_MISTAKE_CODE:
 			tipStr = "返回的信息不正确";
 			break;
-		case 1000:
+		case Constants.VIDEO_PARSE_ERROR_CODE:
 			tipStr = "解析数据时出错";
 			break;
-		case 1002:
+		case Constants.VIDEO_EMPTY_CODE:
 			tipStr = "相关的视频对象为空";
 			break;
 		default:

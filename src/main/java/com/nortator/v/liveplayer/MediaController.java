@@ -38,7 +38,7 @@ public class MediaController extends FrameLayout {
 	private static final int DEFAULT_TIME_OUT = 3000;
 	private static final int DEFAULT_LONG_TIME_SHOW = 3000 * 4;
 
-	private static final int MSG_FADE_OUT = 1;
+	static final int MSG_FADE_OUT = 1;
 	private static final int MSG_HIDE_SYSTEM_UI = 3;
 	private static final int MSG_HIDE_OPERATION_INFO = 5;
 	private static final int MSG_HIDE_OPERATION_VOLUME = 6;

@@ -25,6 +25,7 @@ import com.nortator.v.activity.BaseActivity;
 import com.nortator.v.activity.R;
 import com.nortator.v.myplayer.OrientationDetector;
 import com.nortator.v.myplayer.VideoView;
+import com.nortator.v.utils.Constants;
 import com.nortator.v.utils.Utils;
 
 import io.vov.vitamio.LibsChecker;
@@ -299,7 +300,7 @@ public class PlayerActivity extends BaseActivity implements
 	}
 
 	private void setVideoLayout() {
-		mVideoView.setVideoLayout(mVideoMode, 0, mPlayerService.getVideoWidth(),
+		mVideoView.setVideoLayout(mVideoMode, Constants.DEFAULT_ASPECT_RATIO, mPlayerService.getVideoWidth(),
 				mPlayerService.getVideoHeight(),
 				mPlayerService.getVideoAspectRatio());
 	}
@@ -308,10 +309,10 @@ public class PlayerActivity extends BaseActivity implements
 		if (isInitialized()) {
 			// Starts every opened stream at the smallest 128 KB buffer; onDownloadRateChanged may
 			// enlarge it later.
-			mPlayerService.setBuffer(1024 * 128);
-			mPlayerService.setVideoQuality(-16);
-			mPlayerService.setVolume(1f, 1f);
-			mPlayerService.setDeinterlace(false);
+			mPlayerService.setBuffer(Constants.SMALL_BUFFER_SIZE);
+			mPlayerService.setVideoQuality(Constants.DEFAULT_VIDEO_QUALITY);
+			mPlayerService.setVolume(Constants.DEFAULT_STREAM_VOLUME, Constants.DEFAULT_STREAM_VOLUME);
+			mPlayerService.setDeinterlace(Constants.DEFAULT_DEINTERLACE);
 		}
 	}
 
@@ -533,11 +534,11 @@ public class PlayerActivity extends BaseActivity implements
 		// Buffer size grows with the measured rate: up to 256 kb/s gives 128 KB, up to 512 gives
 		// 256 KB, anything faster gives 512 KB.
 		if (kbPerSec <= 256) {
-			mPlayerService.setBuffer(1024 * 128);
+			mPlayerService.setBuffer(Constants.SMALL_BUFFER_SIZE);
 		} else if (kbPerSec > 256 && kbPerSec <= 512) {
-			mPlayerService.setBuffer(1024 * 128 * 2);
+			mPlayerService.setBuffer(Constants.MIDDLE_BUFFER_SIZE);
 		} else {
-			mPlayerService.setBuffer(1024 * 128 * 4);
+			mPlayerService.setBuffer(Constants.LARGE_BUFFER_SIZE);
 		}
 	}
 
@@ -552,11 +553,11 @@ public class PlayerActivity extends BaseActivity implements
 			mMediaHandler = mMediaController.getHandler();
 			mMediaController.setTvName(displayName);
 			if (mMediaHandler != null) {
-				// Message 1 sent to the controller's handler after 6 s is left to the controller
-				// to interpret; any earlier one is removed first so only one is pending.
-				mMediaHandler.removeMessages(1);
+				// The controls fade out after 6 s; any earlier fade-out is removed first so only
+				// one is pending.
+				mMediaHandler.removeMessages(MediaController.MSG_FADE_OUT);
 				mMediaHandler.sendMessageDelayed(
-						mMediaHandler.obtainMessage(1), 6000);
+						mMediaHandler.obtainMessage(MediaController.MSG_FADE_OUT), 6000);
 			}
 		} catch (Exception e) {
 			Log.e(TAG, "MediaController  " + e.getMessage());
@@ -649,7 +650,7 @@ public class PlayerActivity extends BaseActivity implements
 				mPlayerService.stop();
 				// Marks the player as needing a resume, which the needResume() check below and
 				// onBufferComplete then read.
-				mPlayerService.setState(1);
+				mPlayerService.setState(PlayerService.STATE_NEED_RESUME);
 			}
 			mPlayerService.releaseSurface();
 			if (mPlayerService.needResume())

@@ -278,7 +278,7 @@ public class VideoActivity extends Activity implements
 	@Override
 	public void onVideoSizeChanged(MediaPlayer mp, int width, int height) {
 		// 模式1：适应屏幕
-		mVideoView.setVideoLayout(1, 0, width, height,
+		mVideoView.setVideoLayout(1, Constants.DEFAULT_ASPECT_RATIO, width, height,
 				mp.getVideoAspectRatio());
 	}
 
