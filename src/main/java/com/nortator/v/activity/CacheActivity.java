@@ -28,7 +28,7 @@ public class CacheActivity extends SwipeBackActivity{
 	private CommonTabAdapter mAdapter;
 	private Fragment[] fragments;
 
-	private String[] mmTitles = new String[]{"已缓存","缓存中"};
+	private String[] mTitles = new String[]{"已缓存","缓存中"};
 	private TextView tv_download_back;
 	private TextView tv_download_edit;
 	/**
@@ -137,7 +137,7 @@ public class CacheActivity extends SwipeBackActivity{
         fragments[1] = new CachingFragment();
         
 
-        mAdapter = new CommonTabAdapter(getSupportFragmentManager(),fragments,mmTitles);
+        mAdapter = new CommonTabAdapter(getSupportFragmentManager(),fragments,mTitles);
         mViewPager.setAdapter(mAdapter); 
         mViewPager.setCurrentItem(0);   //设置ViewPager的初始位置
         mTab.setViewPager(mViewPager);   //设置Tab和ViewPager关联

@@ -112,9 +112,9 @@ public class FeedbackActivity extends SwipeBackActivity {
 	 * 发送反馈信息请求
 	 */
 	public void sendFeedback() {
-		JsonObjectRequest getTotalCategoryRequest = new JsonObjectRequest(com.android.volley.Request.Method.POST,
+		JsonObjectRequest sendFeedbackRequest = new JsonObjectRequest(com.android.volley.Request.Method.POST,
 				mSendFeedbackUrl, null, sendFeedbackSuccessListener(),responseErrorListener());
-		mRequestQueue.add(getTotalCategoryRequest);
+		mRequestQueue.add(sendFeedbackRequest);
 	}
 	
 	/**

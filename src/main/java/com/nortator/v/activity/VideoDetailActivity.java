@@ -555,7 +555,7 @@ public class VideoDetailActivity extends SwipeBackActivity implements View.OnCli
 			}
 			break;
 		case R.id.video_detail_share_layout: // 分享
-			OnClickListener();
+			shareVideo();
 			break;
 		case R.id.video_detail_download_layout: // 离线
 			String videoName = mVideoTitle.getText().toString();
@@ -634,7 +634,7 @@ public class VideoDetailActivity extends SwipeBackActivity implements View.OnCli
 	 * The return value is always null and the caller ignores it; the method only opens the share
 	 * chooser.
 	 */
-	private AdapterView.OnItemClickListener OnClickListener() {
+	private AdapterView.OnItemClickListener shareVideo() {
 		Intent shareIntent = new Intent(Intent.ACTION_SEND);
 		shareIntent.setType("text/plain");
 		shareIntent.putExtra(Intent.EXTRA_SUBJECT, "分享到");

@@ -235,13 +235,13 @@ public class MediaController extends FrameLayout {
 			mTvName.setText(tvName);
 	}
 
-	private void setOperationInfo(String info, long m) {
+	private void setOperationInfo(String info, long delay) {
 		mOperationInfo.setText(info);
 		mOperationInfo.setVisibility(View.VISIBLE);
 
 		// Drops any pending hide so the newest text stays up for the full delay.
 		mHandler.removeMessages(MSG_HIDE_OPERATION_INFO);
-		mHandler.sendEmptyMessageDelayed(MSG_HIDE_OPERATION_INFO, m);
+		mHandler.sendEmptyMessageDelayed(MSG_HIDE_OPERATION_INFO, delay);
 	}
 
 	private View.OnClickListener clickListener = new View.OnClickListener() {

@@ -235,8 +235,8 @@ public class PlayerActivity extends BaseActivity implements
 		}
 	}
 
-	public void onConfigurationChanged(Configuration paramConfiguration) {
-		super.onConfigurationChanged(paramConfiguration);
+	public void onConfigurationChanged(Configuration newConfig) {
+		super.onConfigurationChanged(newConfig);
 		Utils.logMsg(TAG, "onConfigurationChanged");
 	}
 
@@ -622,7 +622,7 @@ public class PlayerActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onSurfaceCreated(SurfaceHolder virtical_view) {
+	public void onSurfaceCreated(SurfaceHolder holder) {
 		Utils.logMsg(TAG, "onSurfaceCreated..." + isServiceConnected);
 		// Set before OPEN_FILE is sent so refreshTV and onServiceConnected see the surface as
 		// ready.
@@ -630,13 +630,13 @@ public class PlayerActivity extends BaseActivity implements
 		if (isServiceConnected)
 			playerHandler.sendEmptyMessage(OPEN_FILE);
 		if (mPlayerService != null) {
-			mPlayerService.setDisplay(virtical_view);
+			mPlayerService.setDisplay(holder);
 		}
 	}
 
 	@Override
-	public void onSurfaceChanged(SurfaceHolder surfaceholder, int i, int j,
-			int k) {
+	public void onSurfaceChanged(SurfaceHolder surfaceholder, int format, int width,
+			int height) {
 		Utils.logMsg(TAG, "onSurfaceChanged...");
 		if (mPlayerService != null)
 			setVideoLayout();

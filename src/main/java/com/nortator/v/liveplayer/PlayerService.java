@@ -425,16 +425,16 @@ public class PlayerService extends Service implements MediaPlayer.OnBufferingUpd
     };
 
     /**
-     * player must be non-null, because onVideoStartPreparing is called on it directly. openVideo
+     * listener must be non-null, because onVideoStartPreparing is called on it directly. openVideo
      * clears isInitialized before asking for async preparation, and only onPrepared sets it again.
      */
-    public boolean initialize(Uri uri, PlayerListener player, boolean hwCodec) {
+    public boolean initialize(Uri uri, PlayerListener listener, boolean hwCodec) {
 
         if (mPlayer == null) {
             playerInit(hwCodec);
         }
 
-        mListener = player;
+        mListener = listener;
         mUri = uri;
         mListener.onVideoStartPreparing();
         openVideo();
