@@ -212,15 +212,15 @@ public class DownloadActivity extends SwipeBackActivity implements View.OnClickL
 		if("variety".equals(channel)){
 			// A position with no entry in the adapter's map is ignored; the map is expected to be
 			// filled by the adapter.
-			if(mListViewAdapter.mMap.get(Integer.valueOf(position)) == null ){
+			if(mListViewAdapter.mMap.get(position) == null ){
 				return;
 			}
-			if (mListViewAdapter.mMap.get(Integer.valueOf(position)).booleanValue()) {
-				mListViewAdapter.mMap.put(Integer.valueOf(position), Boolean.valueOf(false));
+			if (mListViewAdapter.mMap.get(position)) {
+				mListViewAdapter.mMap.put(position, false);
 				// remove uses equals on the bean, so it drops the first matching entry.
 				downloadList.remove(list2.get(position));
 			}else{
-				mListViewAdapter.mMap.put(Integer.valueOf(position), Boolean.valueOf(true));
+				mListViewAdapter.mMap.put(position, true);
 				downloadList.add(list2.get(position));
 			}
 			// Keeps the select-all button in step when every episode has been picked one by one.
@@ -234,14 +234,14 @@ public class DownloadActivity extends SwipeBackActivity implements View.OnClickL
 			mListViewAdapter.notifyDataSetChanged();
 			updateBtnText(downloadList.size());
 		}else{
-			if(mAdapter.mMap.get(Integer.valueOf(position)) == null ){
+			if(mAdapter.mMap.get(position) == null ){
 				return;
 			}
-			if (mAdapter.mMap.get(Integer.valueOf(position)).booleanValue()) {
-				mAdapter.mMap.put(Integer.valueOf(position), Boolean.valueOf(false));
+			if (mAdapter.mMap.get(position)) {
+				mAdapter.mMap.put(position, false);
 				downloadList.remove(list2.get(position));
 			}else{
-				mAdapter.mMap.put(Integer.valueOf(position), Boolean.valueOf(true));
+				mAdapter.mMap.put(position, true);
 				downloadList.add(list2.get(position));
 			}
 			if(downloadList.size() == list2.size()){

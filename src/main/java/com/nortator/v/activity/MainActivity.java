@@ -63,7 +63,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			public void onPageSelected(int position) {
 				switch (position) {
 				case 0:
-					HomePageSelectionFragment fragment = (HomePageSelectionFragment)mFragments[0] ;
 					break;
 				case 1:
 					ChannelCategoryFragment categoryFrag = (ChannelCategoryFragment)mFragments[1] ;

@@ -1690,8 +1690,7 @@ public class VideoDetailActivity extends SwipeBackActivity implements View.OnCli
 		@Override
 		public void onClick(DialogInterface dialog, int which) {
 			dialog.dismiss();
-			Intent intent = null;
-			startPlay(intent);
+			startPlay(null);
 		}
 	};
 
