@@ -38,7 +38,7 @@ public class MediaController extends FrameLayout {
 	private static final int DEFAULT_TIME_OUT = 3000;
 	private static final int DEFAULT_LONG_TIME_SHOW = 3000 * 4;
 
-	private static final int MSG_FADE_OUT = 1;
+	static final int MSG_FADE_OUT = 1;
 	private static final int MSG_HIDE_SYSTEM_UI = 3;
 	private static final int MSG_HIDE_OPERATION_INFO = 5;
 	private static final int MSG_HIDE_OPERATION_VOLUME = 6;
@@ -235,13 +235,13 @@ public class MediaController extends FrameLayout {
 			mTvName.setText(tvName);
 	}
 
-	private void setOperationInfo(String info, long m) {
+	private void setOperationInfo(String info, long delay) {
 		mOperationInfo.setText(info);
 		mOperationInfo.setVisibility(View.VISIBLE);
 
 		// Drops any pending hide so the newest text stays up for the full delay.
 		mHandler.removeMessages(MSG_HIDE_OPERATION_INFO);
-		mHandler.sendEmptyMessageDelayed(MSG_HIDE_OPERATION_INFO, m);
+		mHandler.sendEmptyMessageDelayed(MSG_HIDE_OPERATION_INFO, delay);
 	}
 
 	private View.OnClickListener clickListener = new View.OnClickListener() {
