@@ -90,9 +90,9 @@ public class CachedFragAdapter extends BaseAdapter {
 			mImageloader.get(CachedFragment.mDownloadCompletedInfoList.get(position).getPicUrl(), 
 					ImageLoader.getImageListener(mViewholder.iv_filter_poster, R.drawable.default_img,R.drawable.default_img));			
 			mViewholder.tv_caching_ytpe.setText(CachedFragment.mDownloadCompletedInfoList.get(position).getType());
-			// An isFinish value of 12 marks a fully watched item, which is checked before any
+			// An isFinish value of PLAY_FINISH marks a fully watched item, which is checked before any
 			// saved pause position.
-			if(12==CachedFragment.mDownloadCompletedInfoList.get(position).getIsFinish()){
+			if(Constants.PLAY_FINISH==CachedFragment.mDownloadCompletedInfoList.get(position).getIsFinish()){
 				mViewholder.tv_video_history_time.setText("播放完毕");
 			}else if(0 != CachedFragment.mDownloadCompletedInfoList.get(position).getPlayPauseTime()){
 				// This reads the pause time from mDownloadInfoList rather than the static list, so

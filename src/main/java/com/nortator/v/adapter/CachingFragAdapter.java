@@ -13,6 +13,7 @@ import com.android.volley.toolbox.ImageLoader;
 import com.nortator.v.activity.R;
 import com.nortator.v.download.DownloadInfo;
 import com.nortator.v.fragment.CachingFragment;
+import com.nortator.v.utils.Constants;
 import com.nortator.v.volley.CommonVolley;
 
 import java.util.ArrayList;
@@ -107,13 +108,13 @@ public class CachingFragAdapter extends BaseAdapter {
 		pb_download.setProgress(mDownloadPercent);
 		if(!CachingFragment.editOrNot ){
 			// 按下载状态标志选择状态图标
-			if(CachingFragment.mDownloadInfoList.get(position).getStatusFlag() == 2 ){
+			if(CachingFragment.mDownloadInfoList.get(position).getStatusFlag() == Constants.PAUSE ){
 				iv_status.setImageResource(R.drawable.gr_stop_ico);	
-			}else if(CachingFragment.mDownloadInfoList.get(position).getStatusFlag() == 3){
+			}else if(CachingFragment.mDownloadInfoList.get(position).getStatusFlag() == Constants.WAIT){
 				iv_status.setImageResource(R.drawable.gr_wait_ico);
-			}else if((CachingFragment.mDownloadInfoList.get(position).getStatusFlag() == 1)){
+			}else if((CachingFragment.mDownloadInfoList.get(position).getStatusFlag() == Constants.DOWNLOADING)){
 				iv_status.setImageResource(R.drawable.gr_download_ico);
-			}else if((CachingFragment.mDownloadInfoList.get(position).getStatusFlag() == 4)){
+			}else if((CachingFragment.mDownloadInfoList.get(position).getStatusFlag() == Constants.COMPLETE)){
 				iv_status.setImageResource(R.drawable.gr_play_ico);
 			}
 		}else{

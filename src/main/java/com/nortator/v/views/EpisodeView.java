@@ -21,6 +21,7 @@ import com.nortator.v.model.TeleplaySourceBean;
 import com.nortator.v.model.VarietySourceBean;
 import com.nortator.v.model.VideoSourceBean2;
 import com.nortator.v.myplayer.NewVideoActivity;
+import com.nortator.v.utils.Constants;
 import com.nortator.v.utils.DialogUtil;
 import com.nortator.v.utils.NetworkUtil;
 import com.nortator.v.utils.Utils;
@@ -238,9 +239,9 @@ public class EpisodeView {
 		// Status 3 plays at once, status 2 asks first because the connection is not WIFI, and any
 		// other value only shows a toast.
 		int networkStatus = NetworkUtil.checkNetworkType(mContext);
-		if(networkStatus == 3) { // WIFI环境下，直接播放
+		if(networkStatus == Constants.TYPE_WIFI_NETWORK) { // WIFI环境下，直接播放
 			jumpPlayer(url, pos);
-		} else if(networkStatus == 2) { // mobile环境下，提示用户
+		} else if(networkStatus == Constants.TYPE_MOBBLE_NETWORK) { // mobile环境下，提示用户
 			DialogUtil.showConformDialog(mContext, "温馨提示", "少侠处于非WIFI下，慎重选择！", "继续播放", "设置WIFI", new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {

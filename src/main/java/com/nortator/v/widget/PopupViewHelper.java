@@ -1,6 +1,7 @@
 package com.nortator.v.widget;
 
 import android.app.Activity;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -126,10 +127,9 @@ public class PopupViewHelper {
 		group.addView(container, index, lp);
 		container.addView(view);
 
-		FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -2);
-		// 80 and 48 are the Gravity.BOTTOM and Gravity.TOP values, pinning the popup to the chosen
-		// edge at full width and wrap height.
-		layoutParams.gravity = ((this.mPopupViewPosition == PopupViewPosition.BOTTOM) ? 80 : 48);
+		FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+		// The popup is pinned to the chosen edge at full width and wrap height.
+		layoutParams.gravity = ((this.mPopupViewPosition == PopupViewPosition.BOTTOM) ? Gravity.BOTTOM : Gravity.TOP);
 		container.addView(mPopupView, layoutParams);
 		group.invalidate();
 	}
