@@ -143,7 +143,7 @@ public class HomePageAdapter extends BaseAdapter {
 						.findViewById(R.id.tv_rec_title);
 				holder.chapterMoreTv = (TextView) convertView
 						.findViewById(R.id.tv_rec_more);
-				holder.chapterColorView = (View) convertView.findViewById(R.id.tv_rec_color_view);
+				holder.chapterColorView = convertView.findViewById(R.id.tv_rec_color_view);
 						
 				convertView.setTag(holder);
 			} else {
@@ -275,17 +275,17 @@ public class HomePageAdapter extends BaseAdapter {
 						.findViewById(R.id.item_tv_episode5);
 				itemHolder.videoEpisodeTv6 = (TextView) convertView
 						.findViewById(R.id.item_tv_episode6);
-				itemHolder.layout1 = (View) convertView
+				itemHolder.layout1 = convertView
 						.findViewById(R.id.item_layout1);
-				itemHolder.layout2 = (View) convertView
+				itemHolder.layout2 = convertView
 						.findViewById(R.id.item_layout2);
-				itemHolder.layout3 = (View) convertView
+				itemHolder.layout3 = convertView
 						.findViewById(R.id.item_layout3);
-				itemHolder.layout4 = (View) convertView
+				itemHolder.layout4 = convertView
 						.findViewById(R.id.item_layout4);
-				itemHolder.layout5 = (View) convertView
+				itemHolder.layout5 = convertView
 						.findViewById(R.id.item_layout5);
-				itemHolder.layout6 = (View) convertView
+				itemHolder.layout6 = convertView
 						.findViewById(R.id.item_layout6);
 				convertView.setTag(itemHolder);
 			} else {

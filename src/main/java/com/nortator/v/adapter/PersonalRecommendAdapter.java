@@ -73,7 +73,6 @@ public class PersonalRecommendAdapter extends BaseAdapter {
         // fields only hold the most recent row's views.
         item_single_poster = (RelativeLayout) mInflater.inflate(
                 R.layout.item_single_poster, null, false);
-        View view = null;
         iv_single_poster = (ImageView) item_single_poster.findViewById(R.id.iv_single_poster);
         tv_single_title1 = (TextView) item_single_poster.findViewById(R.id.tv_single_title1);
 
@@ -83,7 +82,6 @@ public class PersonalRecommendAdapter extends BaseAdapter {
         mImageloader.get(mPersonalRecommendFavList.get(position).getPoster_url(),
                     ImageLoader.getImageListener(iv_single_poster, R.drawable.default_img,
                             R.drawable.default_img));
-        view = item_single_poster;
         Log.d(Constants.TAG,mPersonalRecommendFavList.toString());
         iv_single_poster.setOnClickListener(new OnClickListener() {
             
@@ -92,7 +90,7 @@ public class PersonalRecommendAdapter extends BaseAdapter {
                 // The channel "live" opens the live player with the title, the id as a string and
                 // the channel. Any other channel opens the detail page with a HotVideoBean. A null
                 // channel would throw here.
-                if(mPersonalRecommendFavList.get((int) position).getChannel().equals("live")){
+                if(mPersonalRecommendFavList.get(position).getChannel().equals("live")){
                     mIntent=new Intent(mContext, PlayerActivity.class);
                     mIntent.putExtra("displayName", mPersonalRecommendFavList.get(position).getTitle());
                     mIntent.putExtra("videoId", mPersonalRecommendFavList.get(position).getId()+"");
@@ -114,7 +112,7 @@ public class PersonalRecommendAdapter extends BaseAdapter {
                 mContext.startActivity(mIntent);
             }
         });
-        return view;
+        return item_single_poster;
     }
 
 }

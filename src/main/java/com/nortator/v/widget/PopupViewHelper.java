@@ -5,7 +5,6 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.ViewParent;
 import android.widget.AbsListView;
 import android.widget.FrameLayout;
 import android.widget.ListView;
@@ -66,8 +65,7 @@ public class PopupViewHelper {
      */
     public View createPopupViewOnListView(int listViewId, int popupViewResId, final AbsListView.OnScrollListener onScrollListener) {
 		final ListView listView = (ListView)this.mActivity.findViewById(listViewId);
-		final int headerViewsCount = listView.getHeaderViewsCount();
-		if (headerViewsCount != 0) {
+		if (listView.getHeaderViewsCount() != 0) {
 			throw new IllegalArgumentException("use createPoppyViewOnListView with headerResId parameter");
 		}
 		if (listView.getFooterViewsCount() != 0) {
@@ -119,8 +117,7 @@ public class PopupViewHelper {
 		// The list is swapped for a FrameLayout at the same index with its old layout params, and
 		// the popup is laid over it. The list must already have a ViewGroup parent.
 		ViewGroup.LayoutParams lp = view.getLayoutParams();
-		ViewParent parent = view.getParent();
-		ViewGroup group = (ViewGroup)parent;
+		ViewGroup group = (ViewGroup)view.getParent();
 		int index = group.indexOfChild(view);
 		FrameLayout container = new FrameLayout(this.mActivity);
 		group.removeView(view);
