@@ -57,8 +57,8 @@ public class PersonalFavoritesAdapter extends BaseAdapter {
     private SharedPreferences.Editor editor;
     private Intent mIntent;
     private Handler mHandler;
-    private Dialog dialog2;
-    private View dialog;
+    private Dialog dialog;
+    private View dialogView;
     private RelativeLayout bt_confirm;
     private RelativeLayout bt_cancel;
     private EditText et_filter;
@@ -79,9 +79,9 @@ public class PersonalFavoritesAdapter extends BaseAdapter {
         editor=preferences.edit();
         mImageloader = CommonVolley.getImageLoader();
         mHandler = handler;
-        dialog = mInflater.inflate(R.layout.dialog_add_fav, null,false);
-        mHitTv = (TextView) dialog.findViewById(R.id.tv_reminder);
-        et_filter = (EditText) dialog.findViewById(R.id.et_filter);
+        dialogView = mInflater.inflate(R.layout.dialog_add_fav, null,false);
+        mHitTv = (TextView) dialogView.findViewById(R.id.tv_reminder);
+        et_filter = (EditText) dialogView.findViewById(R.id.et_filter);
         et_filter.addTextChangedListener(new TextWatcher() {
             
             @Override
@@ -103,10 +103,10 @@ public class PersonalFavoritesAdapter extends BaseAdapter {
                 }
             }
         });
-        bt_confirm = (RelativeLayout) dialog.findViewById(R.id.bt_confirm);
-        bt_cancel = (RelativeLayout) dialog.findViewById(R.id.bt_cancel);
-        builder = new AlertDialog.Builder(context).setView(dialog);
-        dialog2 = builder.create();
+        bt_confirm = (RelativeLayout) dialogView.findViewById(R.id.bt_confirm);
+        bt_cancel = (RelativeLayout) dialogView.findViewById(R.id.bt_cancel);
+        builder = new AlertDialog.Builder(context).setView(dialogView);
+        dialog = builder.create();
     }
 
     @Override
@@ -148,7 +148,7 @@ public class PersonalFavoritesAdapter extends BaseAdapter {
                 if(PersonalFragment.edit){
                     Utils.showToastMsg(mContext, "请离开编辑状态再定制感兴趣的内容！", Toast.LENGTH_SHORT);
                 } else {
-                    dialog2.show();
+                    dialog.show();
                     // The soft keyboard is toggled after a 500 ms delay, once the dialog has had
                     // time to show and take focus. The callback runs on the Timer thread, not the
                     // UI thread, which the task then ends.
@@ -211,7 +211,7 @@ public class PersonalFavoritesAdapter extends BaseAdapter {
                             editor.commit();
                             PersonalFragment.mPersonalFavList.add(name);
                             Log.d(Constants.TAG, "mPersonalFavList.get(position)-->"+PersonalFragment.mPersonalFavList.toString());
-                            dialog2.dismiss();
+                            dialog.dismiss();
                             et_filter.setText("");
                             notifyDataSetChanged();
                             // Message 0 tells the owning handler that the favourites changed.
@@ -229,7 +229,7 @@ public class PersonalFavoritesAdapter extends BaseAdapter {
             
             @Override
             public void onClick(View v) {
-                dialog2.dismiss();
+                dialog.dismiss();
             }
         });
         iv_gv_delete.setOnClickListener(new OnClickListener() {

@@ -96,7 +96,7 @@ public class EpisodeView {
 			isVariety = false;
 		}
 		initViewControllers(mView);
-		setEventListener2();
+		setEpisodeClickListener();
 		initData();
 	}
 	
@@ -180,23 +180,23 @@ public class EpisodeView {
 	/**
 	 * 对listview和gridview的点击事件进行监听
 	 */
-	private void setEventListener2() {
+	private void setEpisodeClickListener() {
 		if(isVariety) { // 监听listview
 			mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 					// Finds this episode's index in the full list by matching both part and url.
 					// If nothing matches, the index stays 0.
-					VarietySourceBean list = mVarietyList.get(position);
-					String url = list.getUrl();
-					Utils.logMsg(TAG, "播放地址=" + list.getUrl());
+					VarietySourceBean episode = mVarietyList.get(position);
+					String url = episode.getUrl();
+					Utils.logMsg(TAG, "播放地址=" + episode.getUrl());
 					if (!url.isEmpty()) {
 						int pos = 0;
 						for (int i = 0; i < mTotalList.size(); i++) {
 							VarietySourceBean bean = (VarietySourceBean) mTotalList.get(i);
 							String name = bean.getPart();
 							String u = bean.getUrl();
-							if(name.equals(list.getPart()) && u.equals(list.getUrl())) {
+							if(name.equals(episode.getPart()) && u.equals(episode.getUrl())) {
 								pos = i;
 								break;
 							}

@@ -25,7 +25,7 @@ public class PopupViewHelper {
     private Activity mActivity;
     private LayoutInflater mLayoutInflater;
     
-    private boolean flag;
+    private boolean mPopupViewShown;
     /**
      * User defined top view
      */
@@ -48,14 +48,14 @@ public class PopupViewHelper {
     }
     
 
-    public PopupViewHelper(Activity paramActivity, PopupViewPosition popupViewPos) {
-		this.mActivity = paramActivity;
+    public PopupViewHelper(Activity activity, PopupViewPosition popupViewPos) {
+		this.mActivity = activity;
 		this.mLayoutInflater = LayoutInflater.from(mActivity);
 		mPopupViewPosition = popupViewPos;
 	}
     
-    public PopupViewHelper(Activity paramActivity) {
-		this(paramActivity, PopupViewPosition.TOP);
+    public PopupViewHelper(Activity activity) {
+		this(activity, PopupViewPosition.TOP);
 	}
     
     /**
@@ -142,8 +142,8 @@ public class PopupViewHelper {
 			
 			// The first time the list leaves item 0, the popup is only made visible and no
 			// direction change is recorded, so the slide happens on a later scroll callback.
-			if (flag == false) {
-				flag = true;
+			if (mPopupViewShown == false) {
+				mPopupViewShown = true;
 				mPopupView.setVisibility(View.VISIBLE);
 				return;
 			}
