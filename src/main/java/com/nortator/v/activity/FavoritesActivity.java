@@ -187,7 +187,7 @@ public class FavoritesActivity extends SwipeBackActivity implements View.OnClick
 				}
 				// Passes the deleted beans to the adapter before delList is cleared, since clear()
 				// empties the same list object.
-				mAdapter.addList(delList);
+				mAdapter.removeList(delList);
 				delList.clear();
 				// Resets every check mark after removal so stale positions from the old list are
 				// not shown as selected.

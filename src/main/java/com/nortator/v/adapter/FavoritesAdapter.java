@@ -68,11 +68,10 @@ public class FavoritesAdapter extends BaseAdapter {
 	}
 	
 	/**
-	 * Despite its name, this removes every given item from the list. It does not update
-	 * favoritesMap, so checked states then refer to shifted positions, and it does not notify the
-	 * view.
+	 * Removes every given item from the list. It does not update favoritesMap, so checked states
+	 * then refer to shifted positions, and it does not notify the view.
 	 */
-	public void addList(List<FavoritesBean> list) {
+	public void removeList(List<FavoritesBean> list) {
 		this.list.removeAll(list);
 	}
 
