@@ -21,6 +21,7 @@ import com.nortator.v.model.TeleplaySourceBean;
 import com.nortator.v.model.VarietySourceBean;
 import com.nortator.v.model.VideoSourceBean2;
 import com.nortator.v.myplayer.NewVideoActivity;
+import com.nortator.v.utils.Constants;
 import com.nortator.v.utils.DialogUtil;
 import com.nortator.v.utils.NetworkUtil;
 import com.nortator.v.utils.Utils;
@@ -95,7 +96,7 @@ public class EpisodeView {
 			isVariety = false;
 		}
 		initViewControllers(mView);
-		setEventListener2();
+		setEpisodeClickListener();
 		initData();
 	}
 	
@@ -179,23 +180,23 @@ public class EpisodeView {
 	/**
 	 * 对listview和gridview的点击事件进行监听
 	 */
-	private void setEventListener2() {
+	private void setEpisodeClickListener() {
 		if(isVariety) { // 监听listview
 			mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 					// Finds this episode's index in the full list by matching both part and url.
 					// If nothing matches, the index stays 0.
-					VarietySourceBean list = mVarietyList.get(position);
-					String url = list.getUrl();
-					Utils.logMsg(TAG, "播放地址=" + list.getUrl());
+					VarietySourceBean episode = mVarietyList.get(position);
+					String url = episode.getUrl();
+					Utils.logMsg(TAG, "播放地址=" + episode.getUrl());
 					if (!url.isEmpty()) {
 						int pos = 0;
 						for (int i = 0; i < mTotalList.size(); i++) {
 							VarietySourceBean bean = (VarietySourceBean) mTotalList.get(i);
 							String name = bean.getPart();
 							String u = bean.getUrl();
-							if(name.equals(list.getPart()) && u.equals(list.getUrl())) {
+							if(name.equals(episode.getPart()) && u.equals(episode.getUrl())) {
 								pos = i;
 								break;
 							}
@@ -238,9 +239,9 @@ public class EpisodeView {
 		// Status 3 plays at once, status 2 asks first because the connection is not WIFI, and any
 		// other value only shows a toast.
 		int networkStatus = NetworkUtil.checkNetworkType(mContext);
-		if(networkStatus == 3) { // WIFI环境下，直接播放
+		if(networkStatus == Constants.TYPE_WIFI_NETWORK) { // WIFI环境下，直接播放
 			jumpPlayer(url, pos);
-		} else if(networkStatus == 2) { // mobile环境下，提示用户
+		} else if(networkStatus == Constants.TYPE_MOBBLE_NETWORK) { // mobile环境下，提示用户
 			DialogUtil.showConformDialog(mContext, "温馨提示", "少侠处于非WIFI下，慎重选择！", "继续播放", "设置WIFI", new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {

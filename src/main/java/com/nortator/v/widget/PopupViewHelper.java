@@ -1,10 +1,10 @@
 package com.nortator.v.widget;
 
 import android.app.Activity;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.ViewParent;
 import android.widget.AbsListView;
 import android.widget.FrameLayout;
 import android.widget.ListView;
@@ -25,7 +25,7 @@ public class PopupViewHelper {
     private Activity mActivity;
     private LayoutInflater mLayoutInflater;
     
-    private boolean flag;
+    private boolean mPopupViewShown;
     /**
      * User defined top view
      */
@@ -48,14 +48,14 @@ public class PopupViewHelper {
     }
     
 
-    public PopupViewHelper(Activity paramActivity, PopupViewPosition popupViewPos) {
-		this.mActivity = paramActivity;
+    public PopupViewHelper(Activity activity, PopupViewPosition popupViewPos) {
+		this.mActivity = activity;
 		this.mLayoutInflater = LayoutInflater.from(mActivity);
 		mPopupViewPosition = popupViewPos;
 	}
     
-    public PopupViewHelper(Activity paramActivity) {
-		this(paramActivity, PopupViewPosition.TOP);
+    public PopupViewHelper(Activity activity) {
+		this(activity, PopupViewPosition.TOP);
 	}
     
     /**
@@ -65,8 +65,7 @@ public class PopupViewHelper {
      */
     public View createPopupViewOnListView(int listViewId, int popupViewResId, final AbsListView.OnScrollListener onScrollListener) {
 		final ListView listView = (ListView)this.mActivity.findViewById(listViewId);
-		final int headerViewsCount = listView.getHeaderViewsCount();
-		if (headerViewsCount != 0) {
+		if (listView.getHeaderViewsCount() != 0) {
 			throw new IllegalArgumentException("use createPoppyViewOnListView with headerResId parameter");
 		}
 		if (listView.getFooterViewsCount() != 0) {
@@ -118,18 +117,16 @@ public class PopupViewHelper {
 		// The list is swapped for a FrameLayout at the same index with its old layout params, and
 		// the popup is laid over it. The list must already have a ViewGroup parent.
 		ViewGroup.LayoutParams lp = view.getLayoutParams();
-		ViewParent parent = view.getParent();
-		ViewGroup group = (ViewGroup)parent;
+		ViewGroup group = (ViewGroup)view.getParent();
 		int index = group.indexOfChild(view);
 		FrameLayout container = new FrameLayout(this.mActivity);
 		group.removeView(view);
 		group.addView(container, index, lp);
 		container.addView(view);
 
-		FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -2);
-		// 80 and 48 are the Gravity.BOTTOM and Gravity.TOP values, pinning the popup to the chosen
-		// edge at full width and wrap height.
-		layoutParams.gravity = ((this.mPopupViewPosition == PopupViewPosition.BOTTOM) ? 80 : 48);
+		FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+		// The popup is pinned to the chosen edge at full width and wrap height.
+		layoutParams.gravity = ((this.mPopupViewPosition == PopupViewPosition.BOTTOM) ? Gravity.BOTTOM : Gravity.TOP);
 		container.addView(mPopupView, layoutParams);
 		group.invalidate();
 	}
@@ -145,8 +142,8 @@ public class PopupViewHelper {
 			
 			// The first time the list leaves item 0, the popup is only made visible and no
 			// direction change is recorded, so the slide happens on a later scroll callback.
-			if (flag == false) {
-				flag = true;
+			if (mPopupViewShown == false) {
+				mPopupViewShown = true;
 				mPopupView.setVisibility(View.VISIBLE);
 				return;
 			}
