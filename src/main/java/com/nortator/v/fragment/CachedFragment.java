@@ -511,13 +511,13 @@ public class CachedFragment extends Fragment implements EditButtonListener {
 
 		
 		// CacheActivity.finish decides the state after playback. On "unfinish" the pause time is
-		// saved and the finish value is 13; on "finish" it is 12. Any other value updates the
-		// record unchanged.
+		// saved and the finish value is PLAY_UNFINISH; on "finish" it is PLAY_FINISH. Any other
+		// value updates the record unchanged.
 		if ("unfinish".equals(CacheActivity.finish)) {
 			mplayingDownloadInfo.setPlayPauseTime(CacheActivity.time);
-			mplayingDownloadInfo.setIsFinish(13);
+			mplayingDownloadInfo.setIsFinish(Constants.PLAY_UNFINISH);
 		} else if ("finish".equals(CacheActivity.finish)) {
-			mplayingDownloadInfo.setIsFinish(12);
+			mplayingDownloadInfo.setIsFinish(Constants.PLAY_FINISH);
 		}
 		downloadDao.updateDownload(mplayingDownloadInfo);
 

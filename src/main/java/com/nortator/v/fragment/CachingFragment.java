@@ -266,23 +266,22 @@ public class CachingFragment extends Fragment implements EditButtonListener {
 
 				pb_download = (ProgressBar) view.findViewById(R.id.pb_download);
 
-				// Outside edit mode a tap changes the task state. The status values follow the
-				// logs: 1 is downloading, 2 is paused and 3 is waiting.
+				// Outside edit mode a tap changes the task state: DOWNLOADING, PAUSE or WAIT.
 				if (!editOrNot) {
-					if (mDownloadInfoList.get(position).getStatusFlag() == 2) {// 从暂停状态--》下载状态
+					if (mDownloadInfoList.get(position).getStatusFlag() == Constants.PAUSE) {// 从暂停状态--》下载状态
 
 						Log.d(Constants.TAG, "暂停---〉下载状态");
 						Log.d(Constants.TAG,
 								"DownloadService.isThreadRunning->"
 										+ DownloadService.isThreadRunning);
 						// Only one download thread runs at a time. If it is busy, a resumed task
-						// goes to waiting (3) instead of downloading (1), and the service is told
+						// goes to WAIT instead of DOWNLOADING, and the service is told
 						// "begin2wait".
 						if (DownloadService.isThreadRunning) {
-							mDownloadInfoList.get(position).setStatusFlag(3);
+							mDownloadInfoList.get(position).setStatusFlag(Constants.WAIT);
 							beginOrPause = "begin2wait";// 等待下载开始下载，放入wait下载组中
 						} else {
-							mDownloadInfoList.get(position).setStatusFlag(1);
+							mDownloadInfoList.get(position).setStatusFlag(Constants.DOWNLOADING);
 							beginOrPause = "begin2downloading";
 						}
 
@@ -299,14 +298,14 @@ public class CachingFragment extends Fragment implements EditButtonListener {
 
 						download(mDownloadInfoList.get(position)
 								.getFolderName(), mContext);
-					} else if (mDownloadInfoList.get(position).getStatusFlag() == 1) {
+					} else if (mDownloadInfoList.get(position).getStatusFlag() == Constants.DOWNLOADING) {
 						Log.d(Constants.TAG, "下载中-->暂停状态");
 
-						mDownloadInfoList.get(position).setStatusFlag(2);
+						mDownloadInfoList.get(position).setStatusFlag(Constants.PAUSE);
 
 						downloadDao.updateDownloadStatusFlagByWebUrl(
 								mDownloadInfoList.get(position).getFolderName(),
-								2);
+								Constants.PAUSE);
 						beginOrPause = "pauseCurrent";
 						// This flag asks the running service thread to stop. It is set before the
 						// service is started with the pause command.
@@ -318,11 +317,11 @@ public class CachingFragment extends Fragment implements EditButtonListener {
 
 					} else {
 						Log.d(Constants.TAG, "等待-->暂停状态");
-						mDownloadInfoList.get(position).setStatusFlag(2);
+						mDownloadInfoList.get(position).setStatusFlag(Constants.PAUSE);
 
 						downloadDao.updateDownloadStatusFlagByWebUrl(
 								mDownloadInfoList.get(position).getFolderName(),
-								2);
+								Constants.PAUSE);
 						beginOrPause = "pauseWait";
 						download(mDownloadInfoList.get(position)
 								.getFolderName(), mContext);
@@ -531,9 +530,9 @@ public class CachingFragment extends Fragment implements EditButtonListener {
 									"删除当前在下载或者等待下载从暂存list中");
 						}
 					}
-					// Mark the task as deleted (status 5) and save that before its files are
+					// Mark the task DELETE and save that before its files are
 					// removed and the row is deleted.
-					mNeed2DeleteDownloadInfoList.get(i).setStatusFlag(5);
+					mNeed2DeleteDownloadInfoList.get(i).setStatusFlag(Constants.DELETE);
 					// 更新数据库表
 					downloadDao.updateDownload(mNeed2DeleteDownloadInfoList
 							.get(i));
@@ -715,7 +714,7 @@ public class CachingFragment extends Fragment implements EditButtonListener {
 					if (url != null
 							&& url.equals(mDownloadInfoList.get(i)
 									.getFolderName())) {
-						mDownloadInfoList.get(i).setStatusFlag(1);
+						mDownloadInfoList.get(i).setStatusFlag(Constants.DOWNLOADING);
 						Log.d(Constants.TAG, "beginTask-->");
 					}
 				}
