@@ -25,6 +25,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.nortator.v.activity.EditButtonListener;
 import com.nortator.v.activity.R;
@@ -367,7 +368,7 @@ public class CachingFragment extends Fragment implements EditButtonListener {
 
 					cachingHandler.sendEmptyMessage(0);
 				} else {
-					Utils.showToastMsg(mContext, "先点击编辑按钮", 0);
+					Utils.showToastMsg(mContext, "先点击编辑按钮", Toast.LENGTH_SHORT);
 
 				}
 			}
@@ -379,7 +380,7 @@ public class CachingFragment extends Fragment implements EditButtonListener {
 			public void onClick(View arg0) {
 				// 如果全部都是没有选中的话
 				if (!checkOrNotList.contains(true)) {
-					Utils.showToastMsg(mContext, "请选中至少一个任务", 0);
+					Utils.showToastMsg(mContext, "请选中至少一个任务", Toast.LENGTH_SHORT);
 				} else {
 					new AlertDialog.Builder(mContext)
 							.setTitle("删除任务").setMessage("确定要删除选中的任务吗？")
@@ -563,7 +564,7 @@ public class CachingFragment extends Fragment implements EditButtonListener {
 			@Override
 			protected void onPostExecute(Void result) {
 				mLoadingDialog.dismiss();
-				Utils.showToastMsg(mContext, "删除成功", 0);
+				Utils.showToastMsg(mContext, "删除成功", Toast.LENGTH_SHORT);
 				// Reload the list from the database and rebuild the check marks so both stay the
 				// same length.
 				mDownloadInfoList = (ArrayList<DownloadInfo>) downloadDao

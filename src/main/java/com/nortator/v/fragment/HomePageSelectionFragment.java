@@ -28,6 +28,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.nortator.v.activity.CacheActivity;
 import com.nortator.v.activity.VideoDetailActivity;
@@ -173,7 +174,7 @@ public class HomePageSelectionFragment extends BaseFragment implements
 			public void onRefresh() {
 				if (!isNetwork) {
 					mListView.onRefreshComplete();
-					Utils.showToastMsg(mContext, "请检查下网络连接", 0);
+					Utils.showToastMsg(mContext, "请检查下网络连接", Toast.LENGTH_SHORT);
 				} else {
 					isPull = true;
 					loadData();
@@ -777,14 +778,14 @@ public class HomePageSelectionFragment extends BaseFragment implements
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			// 101 and 102 come from NetworkStateChangeReceiver, and 200 and 202 from AppGradeUtil;
-			// both were given this handler.
-			case 102:			// 有网
+			// NETWORK and NONETWORK come from NetworkStateChangeReceiver, and 200 and 202 from
+			// AppGradeUtil; both were given this handler.
+			case Constants.NETWORK:			// 有网
 				isNetwork = true; 
 				System.out.println("有网=" + isNetwork);
 				break;
 				
-			case 101:			// 无网
+			case Constants.NONETWORK:			// 无网
 				isNetwork = false;
 				System.out.println("无网=" + isNetwork);
 				break;

@@ -1,5 +1,6 @@
 package com.nortator.v.fragment;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -195,7 +196,7 @@ public class PersonalFragment extends Fragment implements View.OnClickListener,
 
 		// 从SharedPreferences中读取已添加的名字
 		PersonalFragment.edit = false; // 默认是非删除状态
-		SharedPreferences sp = mContext.getSharedPreferences("gv_fav", 0);
+		SharedPreferences sp = mContext.getSharedPreferences("gv_fav", Context.MODE_PRIVATE);
 		String s = sp.getString("name", "");
 		// Stored as one comma-joined string. Splitting "" gives [""], so empty pieces are skipped.
 		// For example, "a,,b" yields [a, b].
