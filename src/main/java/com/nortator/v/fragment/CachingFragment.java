@@ -41,7 +41,6 @@ import com.nortator.v.utils.Utils;
 import com.nortator.v.widget.LoadingDialog;
 import com.umeng.analytics.MobclickAgent;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -551,7 +550,7 @@ public class CachingFragment extends Fragment implements EditButtonListener {
 					Intent deleteTaskIntent = new Intent(
 							"com.android.broadcast.DELETE_TASK");
 					deleteTaskIntent.putExtra("url",
-							(Serializable) mNeed2DeleteDownloadInfoList.get(i));
+							mNeed2DeleteDownloadInfoList.get(i));
 					mContext.sendBroadcast(deleteTaskIntent);
 				}
 

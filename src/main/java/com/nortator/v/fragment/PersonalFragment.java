@@ -437,7 +437,7 @@ public class PersonalFragment extends Fragment implements View.OnClickListener,
 									View view, int position, long id) {
 								// Reads mList as it is when the click happens, so a later reload
 								// changes what each position refers to.
-								AdBean adBean = (AdBean) mList.get(position);
+								AdBean adBean = mList.get(position);
 								if (adBean != null) {
 									// 媒体分发
 									String HEAD_AD_URL = "http://ad.videoapp.example";

@@ -79,7 +79,7 @@ public class SearchAllResultFragment extends Fragment {
 		public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 			video = new HotVideoBean();
 			// the list view's first row is the pull-to-refresh header
-			searchResultData = lists.get((int) (position-1));
+			searchResultData = lists.get(position-1);
 			video.setId(searchResultData.getId());
 			video.setChannel(searchResultData.getChannel());
 			video.setSmallPicture(searchResultData.getPoster_url());

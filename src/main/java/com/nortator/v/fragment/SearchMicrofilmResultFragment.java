@@ -156,7 +156,7 @@ public class SearchMicrofilmResultFragment extends Fragment {
 			JSONObject totalObject=dataObject.getJSONObject("total");
 			Iterator<String> iterator1 = totalObject.keys();
 			while (iterator1.hasNext()) {
-				String key1 = (String) iterator1.next();
+				String key1 = iterator1.next();
 				if(key1.equals("microfilm")){
 					microfilm = totalObject.getString("microfilm");
 				}
@@ -169,7 +169,7 @@ public class SearchMicrofilmResultFragment extends Fragment {
 				JSONObject jsonObject2 = datalistObject.getJSONObject(j);
 				Iterator<String> iterator = jsonObject2.keys();
 				while (iterator.hasNext()) {
-					String key = (String) iterator.next();
+					String key = iterator.next();
 					if (key.equals("id")) {
 						searchResultData.setId(jsonObject2.getInt("id"));
 					}

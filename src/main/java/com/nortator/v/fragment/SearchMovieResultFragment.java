@@ -153,7 +153,7 @@ public class SearchMovieResultFragment extends Fragment {
 			JSONObject totalObject=dataObject.getJSONObject("total");
 			Iterator<String> iterator1 = totalObject.keys();
 			while (iterator1.hasNext()) {
-				String key1 = (String) iterator1.next();
+				String key1 = iterator1.next();
 				if(key1.equals("movie")){
 					movie = totalObject.getString("movie");
 				}
@@ -165,7 +165,7 @@ public class SearchMovieResultFragment extends Fragment {
 				JSONObject jsonObject2 = datalistObject.getJSONObject(j);
 				Iterator<String> iterator = jsonObject2.keys();
 				while (iterator.hasNext()) {
-					String key = (String) iterator.next();
+					String key = iterator.next();
 					if (key.equals("id")) {
 						searchResultData.setId(jsonObject2.getInt("id"));
 					}

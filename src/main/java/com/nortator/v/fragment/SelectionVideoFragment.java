@@ -146,7 +146,7 @@ public class SelectionVideoFragment extends BaseFragment implements
 						System.out.println("===分类内容===");
 						// Logging assumes every chapter's getmList() holds at least one element,
 						// the first being a list of contents.
-						List<SelectionVideoContentBean> contents = (List<SelectionVideoContentBean>) chapter.getmList().get(0);
+						List<SelectionVideoContentBean> contents = chapter.getmList().get(0);
 						for (int k = 0; k < contents.size(); k++) {
 							SelectionVideoContentBean content = contents.get(k);
 							System.out.println(content.getTitle());
