@@ -492,9 +492,7 @@ public class CachedFragment extends Fragment implements EditButtonListener {
 		lp.addRule(RelativeLayout.ABOVE, R.id.ll_option1);
 		lv_cached.setLayoutParams(lp);
 		handler.sendEmptyMessage(0);
-		Intent PauseCurrnetThreadIntent = new Intent(
-				"com.caching.broadcast.EDIT_NOTIFY");
-		mContext.sendBroadcast(PauseCurrnetThreadIntent);
+		mContext.sendBroadcast(new Intent("com.caching.broadcast.EDIT_NOTIFY"));
 	}
 
 	@Override

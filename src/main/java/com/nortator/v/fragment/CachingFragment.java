@@ -506,7 +506,6 @@ public class CachingFragment extends Fragment implements EditButtonListener {
 					// 循环判断停止下载线程的flag ；
 					while (DownloadService.isThreadRunning) {
 						try {
-							Thread mThread = new Thread();
 							Thread.sleep(100);
 							Log.d(Constants.TAG, "当前任务--没有暂停，等待0.1s");
 						} catch (InterruptedException e) {
@@ -638,9 +637,7 @@ public class CachingFragment extends Fragment implements EditButtonListener {
 		cachingHandler.sendEmptyMessage(0);
 
 		// Tells the cached page to update its own option bar.
-		Intent PauseCurrnetThreadIntent = new Intent(
-				"com.cached.broadcast.EDIT_NOTIFY");
-		mContext.sendBroadcast(PauseCurrnetThreadIntent);
+		mContext.sendBroadcast(new Intent("com.cached.broadcast.EDIT_NOTIFY"));
 	}
 
 	/**

@@ -826,7 +826,6 @@ public class HomePageSelectionFragment extends BaseFragment implements
 					mListView.setAdapter(homePageAdapter);
 					homePageAdapter.notifyData(mCategoryList);
 					addListViewHeader();
-					List<String> member = new ArrayList<String>();
 					// 判断用户是否第一次使用
 					boolean result = spUtil.getIsFirst();
 					if(result){

@@ -301,7 +301,6 @@ public class PersonalFragment extends Fragment implements View.OnClickListener,
 			@Override
 			public void onResponse(JSONObject response) {
 
-				boolean isLog = Constants.LOG;
 				try {
 					parseRecommendChannelJson(response);
 					Log.d(Constants.TAG, " response --> " + response.toString());

@@ -223,12 +223,9 @@ public class SearchMicrofilmResultFragment extends Fragment {
 			video = new HotVideoBean();
 			// the list has a header row, so item positions start at 1
 			searchResultData=lists.get(position - 1);
-			int id2 = searchResultData.getId();
-			String channel = searchResultData.getChannel();
-			String path = searchResultData.getPoster_url();
-			video.setId(id2);
-			video.setChannel(channel);
-			video.setSmallPicture(path);
+			video.setId(searchResultData.getId());
+			video.setChannel(searchResultData.getChannel());
+			video.setSmallPicture(searchResultData.getPoster_url());
 			Intent intent = new Intent(getActivity(),VideoDetailActivity.class);
 			intent.putExtra("flag", "homepage");
 			intent.putExtra("hotvideo", video);
