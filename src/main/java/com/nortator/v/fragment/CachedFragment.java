@@ -263,12 +263,12 @@ public class CachedFragment extends Fragment implements EditButtonListener {
 		mDownloadCompleteBroadcastReceiver = new DownloadCompleteBroadcastReceiver();
 		// One receiver handles both finished-download and edit-mode notices, so it has to be
 		// unregistered in onDestroy.
-		IntentFilter mChangeProgressFilter = new IntentFilter(
+		IntentFilter mDownloadCompleteFilter = new IntentFilter(
 				"com.android.broadcast.DOWNLOAD_FINISH");
-		mChangeProgressFilter
+		mDownloadCompleteFilter
 				.addAction("com.cached.broadcast.EDIT_NOTIFY");
 		mContext.registerReceiver(mDownloadCompleteBroadcastReceiver,
-				mChangeProgressFilter);
+				mDownloadCompleteFilter);
 
 	}
 

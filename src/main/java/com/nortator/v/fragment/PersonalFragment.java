@@ -486,13 +486,13 @@ public class PersonalFragment extends Fragment implements View.OnClickListener,
 						});
 
 				// 请求推荐数据
-				JsonObjectRequest getTotalCategoryRequest = new JsonObjectRequest(
+				JsonObjectRequest recommendRequest = new JsonObjectRequest(
 						Request.Method.GET, mGetPersonalRecommendUrl, null,
 						getPersonalRecommendSuccessListener(),
 						responseErrorListener());
 				// The recommendation request is chained after every ad success, so an ad failure
 				// also leaves recommendations unloaded.
-				mRequestQueue.add(getTotalCategoryRequest);
+				mRequestQueue.add(recommendRequest);
 				
 			}
 		});

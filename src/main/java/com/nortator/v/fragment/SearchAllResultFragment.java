@@ -209,22 +209,22 @@ public class SearchAllResultFragment extends Fragment {
 			// Only known keys are read; others are skipped, and absent keys leave the "0"
 			// defaults.
 			Iterator<String> it = total.keys();
-			String news_id = "";
+			String totalKey = "";
 			while (it.hasNext()) {
-				news_id = it.next();
-				if(news_id.equals("teleplay")){
+				totalKey = it.next();
+				if(totalKey.equals("teleplay")){
 					teleplay = total.getString("teleplay");
 				}
-				if(news_id.equals("movie")){
+				if(totalKey.equals("movie")){
 					movie = total.getString("movie");
 				}
-				if(news_id.equals("variety")){
+				if(totalKey.equals("variety")){
 					variety = total.getString("variety");
 				}
-				if(news_id.equals("cartoon")){
+				if(totalKey.equals("cartoon")){
 					cartoon = total.getString("cartoon");
 				}
-				if(news_id.equals("microfilm")){
+				if(totalKey.equals("microfilm")){
 					microfilm = total.getString("microfilm");
 				}
 			}
@@ -235,37 +235,37 @@ public class SearchAllResultFragment extends Fragment {
 				searchResultData = new SearchResultData();
 				JSONObject jsonObject2 = dataA.getJSONObject(i);
 				Iterator<String> its = jsonObject2.keys();
-				String news_ids = "";
+				String key = "";
 				while (its.hasNext()) {
-					news_ids = its.next();
-					if(news_ids.equals("id")){
+					key = its.next();
+					if(key.equals("id")){
 						searchResultData.setId(jsonObject2.getInt("id"));
 					}
-					if(news_ids.equals("area")){
+					if(key.equals("area")){
 						searchResultData.setArea(jsonObject2.getString("area"));
 					}
-					if(news_ids.equals("title")){
+					if(key.equals("title")){
 						searchResultData.setTitle(jsonObject2.getString("title"));
 					}
-					if(news_ids.equals("type")){
+					if(key.equals("type")){
 						searchResultData.setType(jsonObject2.getString("type"));
 					}
-					if(news_ids.equals("showtimes")){
+					if(key.equals("showtimes")){
 						searchResultData.setShowtimes(jsonObject2.getString("showtimes"));
 					}
-					if(news_ids.equals("director")){
+					if(key.equals("director")){
 						searchResultData.setDirector(jsonObject2.getString("director"));
 					}
-					if(news_ids.equals("last")){
+					if(key.equals("last")){
 						searchResultData.setLast(jsonObject2.getInt("last"));
 					}
-					if(news_ids.equals("starring")){
+					if(key.equals("starring")){
 						searchResultData.setStarring(jsonObject2.getString("starring"));
 					}
-					if(news_ids.equals("poster_url")){
+					if(key.equals("poster_url")){
 						searchResultData.setPoster_url(jsonObject2.getString("poster_url"));
 					}
-					if(news_ids.equals("channel")){
+					if(key.equals("channel")){
 						searchResultData.setChannel(jsonObject2.getString("channel"));
 					}
 				}

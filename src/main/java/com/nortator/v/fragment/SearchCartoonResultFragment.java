@@ -180,8 +180,8 @@ public class SearchCartoonResultFragment extends Fragment {
 
 			Iterator<String> it = total.keys();
 			while (it.hasNext()) {
-				String news_id = it.next();
-				if(news_id.equals("cartoon")){
+				String totalKey = it.next();
+				if(totalKey.equals("cartoon")){
 					cartoon = total.getString("cartoon");
 				}
 			}
@@ -192,39 +192,39 @@ public class SearchCartoonResultFragment extends Fragment {
 				JSONObject jsonObject2 = dataA.getJSONObject(i);
 				Iterator<String> its = jsonObject2.keys();
 				while (its.hasNext()) {
-					String news_id = its.next();
-					if(news_id.equals("id")){
+					String key = its.next();
+					if(key.equals("id")){
 						searchResultData.setId(jsonObject2.getInt("id"));
 					}
-					if(news_id.equals("area")){
+					if(key.equals("area")){
 						searchResultData.setArea(jsonObject2.getString("area"));
 					}
-					if(news_id.equals("title")){
+					if(key.equals("title")){
 						searchResultData.setTitle(jsonObject2.getString("title"));
 					}
-					if(news_id.equals("type")){
+					if(key.equals("type")){
 						searchResultData.setType(jsonObject2.getString("type"));
 					}
-					if(news_id.equals("showtimes")){
+					if(key.equals("showtimes")){
 						searchResultData.setShowtimes(jsonObject2.getString("showtimes"));
 					}
-					if(news_id.equals("director")){
+					if(key.equals("director")){
 						searchResultData.setDirector(jsonObject2.getString("director"));
 					}
 					// The else branch runs for every other key when the row has no "last" field,
 					// which sets last to 0 explicitly.
-					if(news_id.equals("last")){
+					if(key.equals("last")){
 						searchResultData.setLast(jsonObject2.getInt("last"));
 					}else if (!jsonObject2.has("last")) {
 						searchResultData.setLast(0);
 					}
-					if(news_id.equals("starring")){
+					if(key.equals("starring")){
 						searchResultData.setStarring(jsonObject2.getString("starring"));
 					}
-					if(news_id.equals("poster_url")){
+					if(key.equals("poster_url")){
 						searchResultData.setPoster_url(jsonObject2.getString("poster_url"));
 					}
-					if(news_id.equals("channel")){
+					if(key.equals("channel")){
 						searchResultData.setChannel(jsonObject2.getString("channel"));
 					}
 				}
