@@ -373,7 +373,7 @@ public class PersonalFragment extends Fragment implements View.OnClickListener,
 			reloadGvView.setVisibility(View.GONE);
 			mDialog.show();
 			// Retries with the type that loadData asks for.
-			adGalleryNet.getAdData("2");;
+			adGalleryNet.getAdData("2");
 			break;
 		case R.id.no_network_img:
 			Log.d(Constants.TAG, "刷新");
