@@ -263,12 +263,12 @@ public class CachedFragment extends Fragment implements EditButtonListener {
 		mDownloadCompleteBroadcastReceiver = new DownloadCompleteBroadcastReceiver();
 		// One receiver handles both finished-download and edit-mode notices, so it has to be
 		// unregistered in onDestroy.
-		IntentFilter mChangeProgressFilter = new IntentFilter(
+		IntentFilter mDownloadCompleteFilter = new IntentFilter(
 				"com.android.broadcast.DOWNLOAD_FINISH");
-		mChangeProgressFilter
+		mDownloadCompleteFilter
 				.addAction("com.cached.broadcast.EDIT_NOTIFY");
 		mContext.registerReceiver(mDownloadCompleteBroadcastReceiver,
-				mChangeProgressFilter);
+				mDownloadCompleteFilter);
 
 	}
 
@@ -492,9 +492,7 @@ public class CachedFragment extends Fragment implements EditButtonListener {
 		lp.addRule(RelativeLayout.ABOVE, R.id.ll_option1);
 		lv_cached.setLayoutParams(lp);
 		handler.sendEmptyMessage(0);
-		Intent PauseCurrnetThreadIntent = new Intent(
-				"com.caching.broadcast.EDIT_NOTIFY");
-		mContext.sendBroadcast(PauseCurrnetThreadIntent);
+		mContext.sendBroadcast(new Intent("com.caching.broadcast.EDIT_NOTIFY"));
 	}
 
 	@Override
@@ -511,13 +509,13 @@ public class CachedFragment extends Fragment implements EditButtonListener {
 
 		
 		// CacheActivity.finish decides the state after playback. On "unfinish" the pause time is
-		// saved and the finish value is 13; on "finish" it is 12. Any other value updates the
-		// record unchanged.
+		// saved and the finish value is PLAY_UNFINISH; on "finish" it is PLAY_FINISH. Any other
+		// value updates the record unchanged.
 		if ("unfinish".equals(CacheActivity.finish)) {
 			mplayingDownloadInfo.setPlayPauseTime(CacheActivity.time);
-			mplayingDownloadInfo.setIsFinish(13);
+			mplayingDownloadInfo.setIsFinish(Constants.PLAY_UNFINISH);
 		} else if ("finish".equals(CacheActivity.finish)) {
-			mplayingDownloadInfo.setIsFinish(12);
+			mplayingDownloadInfo.setIsFinish(Constants.PLAY_FINISH);
 		}
 		downloadDao.updateDownload(mplayingDownloadInfo);
 

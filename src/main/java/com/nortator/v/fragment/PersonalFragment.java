@@ -1,5 +1,6 @@
 package com.nortator.v.fragment;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -195,7 +196,7 @@ public class PersonalFragment extends Fragment implements View.OnClickListener,
 
 		// 从SharedPreferences中读取已添加的名字
 		PersonalFragment.edit = false; // 默认是非删除状态
-		SharedPreferences sp = mContext.getSharedPreferences("gv_fav", 0);
+		SharedPreferences sp = mContext.getSharedPreferences("gv_fav", Context.MODE_PRIVATE);
 		String s = sp.getString("name", "");
 		// Stored as one comma-joined string. Splitting "" gives [""], so empty pieces are skipped.
 		// For example, "a,,b" yields [a, b].
@@ -300,7 +301,6 @@ public class PersonalFragment extends Fragment implements View.OnClickListener,
 			@Override
 			public void onResponse(JSONObject response) {
 
-				boolean isLog = Constants.LOG;
 				try {
 					parseRecommendChannelJson(response);
 					Log.d(Constants.TAG, " response --> " + response.toString());
@@ -373,7 +373,7 @@ public class PersonalFragment extends Fragment implements View.OnClickListener,
 			reloadGvView.setVisibility(View.GONE);
 			mDialog.show();
 			// Retries with the type that loadData asks for.
-			adGalleryNet.getAdData("2");;
+			adGalleryNet.getAdData("2");
 			break;
 		case R.id.no_network_img:
 			Log.d(Constants.TAG, "刷新");
@@ -436,7 +436,7 @@ public class PersonalFragment extends Fragment implements View.OnClickListener,
 									View view, int position, long id) {
 								// Reads mList as it is when the click happens, so a later reload
 								// changes what each position refers to.
-								AdBean adBean = (AdBean) mList.get(position);
+								AdBean adBean = mList.get(position);
 								if (adBean != null) {
 									// 媒体分发
 									String HEAD_AD_URL = "http://ad.videoapp.example";
@@ -486,13 +486,13 @@ public class PersonalFragment extends Fragment implements View.OnClickListener,
 						});
 
 				// 请求推荐数据
-				JsonObjectRequest getTotalCategoryRequest = new JsonObjectRequest(
+				JsonObjectRequest recommendRequest = new JsonObjectRequest(
 						Request.Method.GET, mGetPersonalRecommendUrl, null,
 						getPersonalRecommendSuccessListener(),
 						responseErrorListener());
 				// The recommendation request is chained after every ad success, so an ad failure
 				// also leaves recommendations unloaded.
-				mRequestQueue.add(getTotalCategoryRequest);
+				mRequestQueue.add(recommendRequest);
 				
 			}
 		});
