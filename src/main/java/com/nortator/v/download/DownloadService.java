@@ -417,12 +417,12 @@ public class DownloadService extends Service {
 								.getDownloadInfoByWebUrl(websiteUrl);
 						if (existDownloadInfo != null
 								&& existDownloadInfo.getFolderName() != null) {// 查看数据库中是否有此下载
-							if (existDownloadInfo.getStatusFlag() != 4) {
+							if (existDownloadInfo.getStatusFlag() != Constants.COMPLETE) {
 								startType = "continue";
 								Log.d(Constants.TAG, "DownloadService--1.1 从上次暂停的位置开始下载-->"
 										+ startType);
 								existDownloadInfo
-										.setStatusFlag(3);
+										.setStatusFlag(Constants.WAIT);
 								downloadDao.updateDownload(existDownloadInfo);
 								if (mWaiting2DownloadTask
 										.contains(existDownloadInfo)) {
@@ -433,7 +433,7 @@ public class DownloadService extends Service {
 								}
 								currentWebUrl = websiteUrl;
 								getDownloadUrl(sourcename, websiteUrl, false);
-							} else if (existDownloadInfo.getStatusFlag() == 4) {
+							} else if (existDownloadInfo.getStatusFlag() == Constants.COMPLETE) {
 								Log.d(Constants.TAG, "DownloadService--下载已经完成");
 							}
 						} else {
@@ -443,7 +443,7 @@ public class DownloadService extends Service {
 								startType = "start";
 								DownloadInfo info = initADownloadInfo(
 										websiteUrl, filename,
-										1, channel,
+										Constants.DOWNLOADING, channel,
 										sourcename);
 								downloadDao.addDownload(info);
 								if (mWaiting2DownloadTask.contains(info)) {
@@ -466,12 +466,12 @@ public class DownloadService extends Service {
 								.getDownloadInfoByWebUrl(websiteUrl);
 						if (existDownloadInfo != null
 								&& existDownloadInfo.getFolderName() != null) {// 查看数据库中是否有此下载
-							if (existDownloadInfo.getStatusFlag() != 4) {
+							if (existDownloadInfo.getStatusFlag() != Constants.COMPLETE) {
 								startType = "continue";
 								Log.d(Constants.TAG, "DownloadService--2.1、从上次暂停的位置开始下载-->"
 										+ startType);
 								existDownloadInfo
-										.setStatusFlag(3);
+										.setStatusFlag(Constants.WAIT);
 								downloadDao.updateDownload(existDownloadInfo);
 								if (mWaiting2DownloadTask
 										.contains(existDownloadInfo)) {
@@ -481,7 +481,7 @@ public class DownloadService extends Service {
 									mWaiting2DownloadTask.add(existDownloadInfo);
 								}
 
-							} else if (existDownloadInfo.getStatusFlag() == 4) {
+							} else if (existDownloadInfo.getStatusFlag() == Constants.COMPLETE) {
 								Log.d(Constants.TAG, "DownloadService--下载已经完成");
 							}
 						} else {
@@ -489,7 +489,7 @@ public class DownloadService extends Service {
 									"DownloadService--2.2数据库中不存在此视频信息");
 							startType = "start";
 							DownloadInfo info = initADownloadInfo(websiteUrl,
-									filename, 3, channel,
+									filename, Constants.WAIT, channel,
 									sourcename);
 							downloadDao.addDownload(info);
 							if (mWaiting2DownloadTask.contains(info)) {
@@ -524,14 +524,14 @@ public class DownloadService extends Service {
 											mVideoInfoDetailBean.getVideoUrl(),
 											mVideoInfoDetailBean
 													.getVideoPartName(),
-											1, channel,
+											Constants.DOWNLOADING, channel,
 											sourcename);
 								} else {
 									info = initADownloadInfo(
 											mVideoInfoDetailBean.getVideoUrl(),
 											mVideoInfoDetailBean
 													.getVideoPartName(),
-											3, channel,
+											Constants.WAIT, channel,
 											sourcename);
 								}
 								downloadDao.addDownload(info);
@@ -566,7 +566,7 @@ public class DownloadService extends Service {
 								DownloadInfo info = initADownloadInfo(
 										mVideoInfoDetailBean.getVideoUrl(),
 										mVideoInfoDetailBean.getVideoPartName(),
-										3, channel, sourcename);
+										Constants.WAIT, channel, sourcename);
 								downloadDao.addDownload(info);
 								if (mWaiting2DownloadTask.contains(info)) {
 									Log.d(Constants.TAG,
@@ -746,7 +746,7 @@ public class DownloadService extends Service {
 				+ mWaiting2DownloadTask.toString());
 		// 将任务加入下载队列，并更新数据库中的状态
 		downloadDao.updateDownloadStatusFlagByWebUrl(mDownloadInfo
-				.getFolderName(), 1);
+				.getFolderName(), Constants.DOWNLOADING);
 		if (mWaiting2DownloadTask.contains(mDownloadInfo)) {
 			Log.d(Constants.TAG, "当前下载信息在下载队列中已存在，请勿重复添加");
 		} else {
@@ -825,7 +825,7 @@ public class DownloadService extends Service {
 
 		unregisterReceiver(mDownloadCompleteBroadcastReceiver);
 		for (int i = 0; i < mWaiting2DownloadTask.size(); i++) {
-			downloadDao.updateDownloadStatusFlagByWebUrl(mWaiting2DownloadTask.get(i).getFolderName(), 2);
+			downloadDao.updateDownloadStatusFlagByWebUrl(mWaiting2DownloadTask.get(i).getFolderName(), Constants.PAUSE);
 		}
 		svc.shutdown();
 
@@ -858,7 +858,7 @@ public class DownloadService extends Service {
 					pauseCurrentThread = false;
 					try {
 						downloadDao.updateDownloadStatusFlagByWebUrl(mWaiting2DownloadTask
-								.get(0).getFolderName(), 1);
+								.get(0).getFolderName(), Constants.DOWNLOADING);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -896,7 +896,7 @@ public class DownloadService extends Service {
 				if (mWaiting2DownloadTask.size() != 0) {
 					pauseCurrentThread = false;
 					downloadDao.updateDownloadStatusFlagByWebUrl(mWaiting2DownloadTask
-							.get(0).getFolderName(), 1);
+							.get(0).getFolderName(), Constants.DOWNLOADING);
 					if (mWaiting2DownloadTask.get(0).getDownloadUrl() != null) {
 						Log.d(Constants.TAG, "之前存在的视频");
 						exeOneTask(mWaiting2DownloadTask.get(0), "continue");
@@ -954,7 +954,7 @@ public class DownloadService extends Service {
 				} 
 				if (mWaiting2DownloadTask.size() != 0) {
 					pauseCurrentThread = false;
-					downloadDao.updateDownloadStatusFlagByWebUrl(mWaiting2DownloadTask.get(0).getFolderName(), 1);
+					downloadDao.updateDownloadStatusFlagByWebUrl(mWaiting2DownloadTask.get(0).getFolderName(), Constants.DOWNLOADING);
 					if (mWaiting2DownloadTask.get(0).getDownloadUrl() != null) {
 						Log.d(Constants.TAG, "之前存在的视频");
 						exeOneTask(mWaiting2DownloadTask.get(0), "continue");

@@ -66,7 +66,7 @@ public class DownloadTask extends Thread {
 		DownloadService.isThreadRunning = true;
 		sourcename = info.getSourcename();
 		// A status of 5 means the task is logged and nothing is downloaded.
-		if (info.getStatusFlag() == 5) {
+		if (info.getStatusFlag() == Constants.DELETE) {
 			Log.d(Constants.TAG, "删除--DownloadService.delflag-->"
 					+ DownloadService.delflag);
 			DownloadService.isThreadRunning = false;
@@ -77,7 +77,7 @@ public class DownloadTask extends Thread {
 			// becomes 2 and the pause request is cleared so it does not carry over to the next
 			// task.
 			if (DownloadService.pauseCurrentThread) {
-				info.setStatusFlag(2);
+				info.setStatusFlag(Constants.PAUSE);
 				downloadDao.updateDownload(info);
 				DownloadService.isThreadRunning = false;
 				DownloadService.pauseCurrentThread = false;
@@ -133,7 +133,7 @@ public class DownloadTask extends Thread {
 							info.setUrlTotal(totalUrls.size());
 							info.setDownloadPos(0);
 							info.setCurrentLength(0);
-							info.setStatusFlag(1);
+							info.setStatusFlag(Constants.DOWNLOADING);
 							downloadDao.updateDownload(info);
 						}
 						mDownloadedSize = info.getCurrentLength();
@@ -148,7 +148,7 @@ public class DownloadTask extends Thread {
 							{
 								info.setDownloadPos(i);
 								info.setDownloadPercent(percent);
-								info.setStatusFlag(2);
+								info.setStatusFlag(Constants.PAUSE);
 								info.setCurrentLength(mDownloadedSize);
 								info.setDownloadedSize(percentMsg);
 								info.setDownloadSpeed(0);
@@ -186,14 +186,14 @@ public class DownloadTask extends Thread {
 						//此处展示一个下载完成的通知
 						info.setDownloadPercent(100);
 						info.setCurrentLength(mDownloadedSize);
-						info.setStatusFlag(4);
+						info.setStatusFlag(Constants.COMPLETE);
 						downloadDao.updateDownload(info);
 						DownloadService.isThreadRunning = false;
 						showSuccessNotification(info.getFolderName());
 					} catch (FileNotFoundException e) {
 						e.printStackTrace();
 						info.setDownloadPercent(percent);
-						info.setStatusFlag(2);
+						info.setStatusFlag(Constants.PAUSE);
 						info.setCurrentLength(mDownloadedSize);
 						info.setDownloadedSize(percentMsg);
 						info.setDownloadSpeed(0);
@@ -206,7 +206,7 @@ public class DownloadTask extends Thread {
 						downloadError();
 					} catch (MalformedURLException e) {
 						info.setDownloadPercent(percent);
-						info.setStatusFlag(2);
+						info.setStatusFlag(Constants.PAUSE);
 						info.setCurrentLength(mDownloadedSize);
 						info.setDownloadedSize(percentMsg);
 						info.setDownloadSpeed(0);
@@ -221,7 +221,7 @@ public class DownloadTask extends Thread {
 						//IOException指的是下载中出现的异常
 						e.printStackTrace();
 						info.setDownloadPercent(percent);
-						info.setStatusFlag(2);
+						info.setStatusFlag(Constants.PAUSE);
 						info.setCurrentLength(mDownloadedSize);
 						info.setDownloadedSize(percentMsg);
 						info.setDownloadSpeed(0);
@@ -302,7 +302,7 @@ public class DownloadTask extends Thread {
 					Log.d(Constants.TAG, "新任务开始运行！");
 				}
 
-				info.setStatusFlag(1);
+				info.setStatusFlag(Constants.DOWNLOADING);
 				downloadDao.updateDownload(info);
 
 				url = mDownloadUrlList.get(pos);// 获取当前的下载地址
@@ -361,7 +361,7 @@ public class DownloadTask extends Thread {
 				
 						info.setCurrentLength(currentLength);
 						info.setDownloadPercent(percent);
-						info.setStatusFlag(2);
+						info.setStatusFlag(Constants.PAUSE);
 						info.setDownloadPos(pos);
 						info.setDownloadedSize(percentMsg);
 						info.setUrlTotal(totalSize);
@@ -411,7 +411,7 @@ public class DownloadTask extends Thread {
 						info.setUrlTotal(totalSize);
 						info.setDownloadPos(pos);
 						info.setDownloadedSize(percentMsg);
-						info.setStatusFlag(1);
+						info.setStatusFlag(Constants.DOWNLOADING);
 						// Speeds of 10000 or more are stored as 1024, so the Infinity case above
 						// never reaches the stored speed.
 						if(mDownloadSpeed<10000){
@@ -436,7 +436,7 @@ public class DownloadTask extends Thread {
 			}
 			info.setCurrentLength(currentLength);
 			info.setDownloadPercent(100);
-			info.setStatusFlag(4);
+			info.setStatusFlag(Constants.COMPLETE);
 			info.setUrlTotal(totalSize);
 			info.setDownloadSpeed(0);
 			DownloadService.isThreadRunning = false;
@@ -448,7 +448,7 @@ public class DownloadTask extends Thread {
 			Log.d(Constants.TAG, "异常---->" + e.toString());
 			info.setCurrentLength(currentLength);
 			info.setDownloadPercent(percent);
-			info.setStatusFlag(2);
+			info.setStatusFlag(Constants.PAUSE);
 			info.setDownloadedSize(percentMsg);
 			info.setUrlTotal(totalSize);
 			info.setDownloadSpeed(0);
@@ -462,7 +462,7 @@ public class DownloadTask extends Thread {
 			Log.d(Constants.TAG, "异常---->" + e.toString());
 			info.setCurrentLength(currentLength);
 			info.setDownloadPercent(percent);
-			info.setStatusFlag(2);
+			info.setStatusFlag(Constants.PAUSE);
 			info.setDownloadedSize(percentMsg);
 			info.setUrlTotal(totalSize);
 			info.setDownloadSpeed(0);
@@ -476,7 +476,7 @@ public class DownloadTask extends Thread {
 			Log.d(Constants.TAG, "异常---->" + e.toString());
 			info.setCurrentLength(currentLength);
 			info.setDownloadPercent(percent);
-			info.setStatusFlag(2);
+			info.setStatusFlag(Constants.PAUSE);
 			info.setDownloadedSize(percentMsg);
 			info.setUrlTotal(totalSize);
 			info.setDownloadSpeed(0);
@@ -530,7 +530,7 @@ public class DownloadTask extends Thread {
 			// On resume the file is rewritten from offset 0. No Range header is sent, and the
 			// response headers are only logged.
 			if ("continue".equals(startType)) {
-				info.setStatusFlag(1);
+				info.setStatusFlag(Constants.DOWNLOADING);
 				Log.d(Constants.TAG, "续传开始！--currentLength-->" + currentLength);
 				
 				Log.d(Constants.TAG, "conn.getResponseCode()-->"+conn.getResponseCode());
@@ -541,7 +541,7 @@ public class DownloadTask extends Thread {
 			} else {
 				Log.d(Constants.TAG, "新任务开始运行！");
 				info.setCurrentLength(0);
-				info.setStatusFlag(1);
+				info.setStatusFlag(Constants.DOWNLOADING);
 				downloadDao.updateDownload(info);
 			}
 			conn.connect();
@@ -572,7 +572,7 @@ public class DownloadTask extends Thread {
 					if(DownloadService.pauseCurrentThread){
 						info.setCurrentLength(currentLength);
 						info.setDownloadPercent(percent);
-						info.setStatusFlag(2);
+						info.setStatusFlag(Constants.PAUSE);
 						info.setLocalUrl(filePath);
 						info.setDownloadedSize(percentMsg);
 						info.setUrlTotal((int) totalSize);
@@ -610,7 +610,7 @@ public class DownloadTask extends Thread {
 							info.setDownloadedSize(currentLength + "");
 							info.setLocalUrl(filePath);
 							info.setDownloadedSize(percentMsg);
-							info.setStatusFlag(1);
+							info.setStatusFlag(Constants.DOWNLOADING);
 							if(mDownloadSpeed<10000){
 								info.setDownloadSpeed(mDownloadSpeed);}
 								else{
@@ -626,7 +626,7 @@ public class DownloadTask extends Thread {
 				// 4 and 100 percent.
 				info.setCurrentLength(currentLength);
 				info.setDownloadPercent(100);
-				info.setStatusFlag(4);
+				info.setStatusFlag(Constants.COMPLETE);
 				info.setDownloadSpeed(0);
 				DownloadService.isThreadRunning = false;
 				downloadDao.updateDownload(info);
@@ -639,7 +639,7 @@ public class DownloadTask extends Thread {
 			Log.d(Constants.TAG, "异常---->" + e.toString());
 			info.setCurrentLength(currentLength);
 			info.setDownloadPercent(percent);
-			info.setStatusFlag(2);
+			info.setStatusFlag(Constants.PAUSE);
 			info.setLocalUrl(filePath);
 			info.setDownloadedSize(percentMsg);
 			info.setDownloadSpeed(0);
@@ -653,7 +653,7 @@ public class DownloadTask extends Thread {
 			Log.d(Constants.TAG, "异常---->" + e.toString());
 			info.setCurrentLength(currentLength);
 			info.setDownloadPercent(percent);
-			info.setStatusFlag(2);
+			info.setStatusFlag(Constants.PAUSE);
 			info.setLocalUrl(filePath);
 			info.setDownloadedSize(percentMsg);
 			info.setDownloadSpeed(0);
@@ -667,7 +667,7 @@ public class DownloadTask extends Thread {
 			Log.d(Constants.TAG, "异常---->" + e.toString());
 			info.setCurrentLength(currentLength);
 			info.setDownloadPercent(percent);
-			info.setStatusFlag(2);
+			info.setStatusFlag(Constants.PAUSE);
 			info.setLocalUrl(filePath);
 			info.setDownloadedSize(percentMsg);
 			info.setDownloadSpeed(0);
@@ -1083,6 +1083,6 @@ public class DownloadTask extends Thread {
 	private void downloadError() {
 		info.setDownloadStatus(2);
 		downloadDao.updateDownloadStatusFlag(info.getDownloadUrl(),
-				2);
+				Constants.PAUSE);
 	}
 }
