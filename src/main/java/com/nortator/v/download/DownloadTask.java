@@ -164,7 +164,7 @@ public class DownloadTask extends Thread {
 							downloadFile(i, totalUrls.get(i));
 
 							// MB is 1048576, so 5242880 bytes are shown as "5.00MB".
-							double currentSize = mDownloadedSize / (double) MB;
+							double currentSize = mDownloadedSize / MB;
 							String currentSizeStr = df.format(currentSize);
 							// Percent counts finished segments, not bytes: with 40 segments,
 							// finishing index 9 gives 10 * 100 / 40 = 25. An empty list skips the
@@ -384,7 +384,7 @@ public class DownloadTask extends Thread {
 					percent = (int) (100 * currentLength / totalSize);
 					long endTime = System.currentTimeMillis();
 					double endCurrentLength = currentLength;
-					double currentSize = currentLength / (double) MB;
+					double currentSize = currentLength / MB;
 					String currentSizeStr = df.format(currentSize);
 					percentMsg = String.format(Locale.ENGLISH, "%sMB (%d%%)",
 							currentSizeStr, percent);
@@ -595,7 +595,7 @@ public class DownloadTask extends Thread {
 						percent = (int) (100 * currentLength / totalSize);
 						long endTime = System.currentTimeMillis();
 						double endCurrentLength = currentLength;
-						double currentSize = currentLength / (double) MB;
+						double currentSize = currentLength / MB;
 						String currentSizeStr = df.format(currentSize);
 						percentMsg = String.format(Locale.ENGLISH,
 								"%sMB (%d%%)", currentSizeStr, percent);
