@@ -273,8 +273,7 @@ public class DownloadDaoImpl implements DownloadDao {
 			db = dbHelper.getReadableDatabase();
 			// Rows whose statusFlag is 4 or more are left out. findCompletionDownload selects
 			// statusFlag = 4, so the two lists split the table at that value.
-			final String INCOMCOUNTER = "Select * from Download where statusFlag < 4";
-			cursor = db.rawQuery(INCOMCOUNTER, null);
+			cursor = db.rawQuery("Select * from Download where statusFlag < 4", null);
 			DownloadInfo download;
 			while (cursor.moveToNext()) {
 				// The _id value is read and discarded. DownloadInfo is built without a row id.
@@ -491,8 +490,7 @@ public class DownloadDaoImpl implements DownloadDao {
 		try {
 			db = openDb();
 			cursor = db.rawQuery("select * from Download where url=?", new String[] { videoUrl });
-			DownloadInfo download;
-			download = null;
+			DownloadInfo download = null;
 			// If several rows share the url, the loop keeps the last one read. With no match,
 			// download stays null.
 			while (cursor.moveToNext()) {
@@ -547,8 +545,7 @@ public class DownloadDaoImpl implements DownloadDao {
 		try {
 			db = openDb();
 			cursor = db.rawQuery("select * from Download where foldername=?", new String[] { webUrl });
-			DownloadInfo download;
-			download = null;
+			DownloadInfo download = null;
 			// If several rows share this foldername, the last one wins. With no match, the result
 			// is null.
 			while (cursor.moveToNext()) {

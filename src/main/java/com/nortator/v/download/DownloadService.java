@@ -810,9 +810,8 @@ public class DownloadService extends Service {
 		@Override
 		public void onPageFinished(WebView webView, String url) {
 			Log.d("OfflineVideo", "onPageFinished-");
-			String JsStr = mResultJs;
 			Log.d("OfflineVideo", "mResultJs-->" + mResultJs);
-			webView.loadUrl("javascript:" + JsStr);
+			webView.loadUrl("javascript:" + mResultJs);
 		}
 	}
 

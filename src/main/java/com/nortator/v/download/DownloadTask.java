@@ -564,8 +564,7 @@ public class DownloadTask extends Thread {
 			filePath = folderPath + ".mp4";
 			// Opening in "rw" mode writes over an existing file from offset 0. Bytes beyond the
 			// new length are kept if the old file was longer.
-			RandomAccessFile mRandomAccessFile = new RandomAccessFile(filePath,"rw");
-			mOutput = mRandomAccessFile;
+			mOutput = new RandomAccessFile(filePath,"rw");
 			while (true) {
 				int readSize = is.read(buffer);
 				if (readSize != -1) {
@@ -587,9 +586,8 @@ public class DownloadTask extends Thread {
 					long beginTime = System.currentTimeMillis();
 					double oldCurrentLength = currentLength;
 					int oldPercent = percent;
-					int numread = readSize;
-					if (numread > 0) {
-						mRandomAccessFile.write(buffer, 0, numread);
+					if (readSize > 0) {
+						mOutput.write(buffer, 0, readSize);
 						currentLength += readSize;
 						// 获取当前下载量
 						percent = (int) (100 * currentLength / totalSize);
