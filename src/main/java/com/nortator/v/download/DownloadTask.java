@@ -711,7 +711,7 @@ public class DownloadTask extends Thread {
 			is = conn.getInputStream();
 			byte[] buffer = new byte[1024];
 			int length = 0;
-			int pos2 = 0;
+			int segmentBytes = 0;
 			mOutput = new FileOutputStream(new File(folderPath + "/" + pos
 					+ ".ts"));
 			// Timing covers the whole segment. A segment read within one millisecond makes time 0,
@@ -720,17 +720,17 @@ public class DownloadTask extends Thread {
 			long beginTime = System.currentTimeMillis();
 			while ((length = is.read(buffer)) != -1) {
 				mOutput.write(buffer, 0, length);
-				pos2 += length;
+				segmentBytes += length;
 			}
 			long endTime = System.currentTimeMillis();
 			long time = endTime - beginTime;
 			Log.d(Constants.TAG, "time-->" + time);
-			Log.d(Constants.TAG, "speed-->" + pos2 / time);
-			mDownloadSpeed = (int) (pos2 / time);
+			Log.d(Constants.TAG, "speed-->" + segmentBytes / time);
+			mDownloadSpeed = (int) (segmentBytes / time);
 
 			// The running total adds each segment's byte count, giving the megabyte figure shown
 			// in the progress message.
-			mDownloadedSize += pos2;
+			mDownloadedSize += segmentBytes;
 		} catch (ArithmeticException e) {
 			e.printStackTrace();
 		} finally {
@@ -1028,20 +1028,20 @@ public class DownloadTask extends Thread {
 	/**
 	 * 开始下载时发送开始任务广播
 	 * 
-	 * @param folderPath2
+	 * @param folderName
 	 */
-	private void beginDownloadingTask(String folderPath2) {
+	private void beginDownloadingTask(String folderName) {
 		Intent beginIntent = new Intent(
 				"com.android.broadcast.BEGIN_TASK");
-		beginIntent.putExtra("url", folderPath2);
+		beginIntent.putExtra("url", folderName);
 		mContext.sendBroadcast(beginIntent);
-		Log.d(Constants.TAG, "beginDownloadingTask-->" + folderPath2);
+		Log.d(Constants.TAG, "beginDownloadingTask-->" + folderName);
 	}
 
-	public void showSuccessNotification(String folderPath2) {
+	public void showSuccessNotification(String folderName) {
 		Intent downloadFinishIntent = new Intent(
 				"com.android.broadcast.DOWNLOAD_FINISH");
-		downloadFinishIntent.putExtra("url", folderPath2);
+		downloadFinishIntent.putExtra("url", folderName);
 		mContext.sendBroadcast(downloadFinishIntent);
 		Log.d(Constants.TAG, "showSuccessNotification");
 	}
