@@ -15,9 +15,9 @@ public interface FavorietsDao {
 	List<FavoritesBean> findFavoriets();
 	
 	/**
-	 * A favourite is identified by the pair of video id and video type.
+	 * A favourite is identified by the pair of video id and channel.
 	 */
-	boolean isCheckExist(String videoId,String videoType);
+	boolean isCheckExist(String videoId,String channel);
 	
 	boolean isTableEmpty();
 }

@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * Data access for the "Favoriets" table. Like DownloadDaoImpl, every method opens its own
  * database handle and closes it in finally. A favourite is identified by videoId and
- * videoChannel: callers pass the channel where the interface names the video type.
+ * videoChannel.
  */
 public class FavorietsDaoImpl implements FavorietsDao {
 

@@ -13,8 +13,8 @@ public interface HistoryDao {
 	List<HistoryBean> findHistory();
 	boolean updateHistory(HistoryBean historyExt);
 	/**
-	 * A history entry is identified by the pair of video id and video type.
+	 * A history entry is identified by the pair of video id and channel.
 	 */
-	boolean isCheckExist(String videoId, String videoType);
+	boolean isCheckExist(String videoId, String channel);
 	boolean isTableEmpty();
 }

@@ -13,8 +13,7 @@ import java.util.List;
 
 /**
  * Data access for the "History" table. Like DownloadDaoImpl, every method opens its own database
- * handle and closes it in finally. One row per video, identified by videoId and videoChannel:
- * callers pass the channel where the interface names the video type.
+ * handle and closes it in finally. One row per video, identified by videoId and videoChannel.
  */
 public class HistoryDaoImpl implements HistoryDao {
 

@@ -10,14 +10,14 @@ public interface DownloadDao {
 	boolean addDownload(DownloadInfo downloadinfo);
 	boolean deleteDownload(List<DownloadInfo> downloadinfoExt);
 	boolean updateDownload(DownloadInfo downloadinfo); 
-	boolean updateDownload2(String cdnUrl, int status, int downloadstatus);
+	boolean updateDownload2(String url, int index, int total);
 	void deleteAllDownload();
 	boolean updateDownloadByWebUrl(DownloadInfo downloadinfo); 
 	DownloadInfo getDownloadInfo(String downloadUrl);
 	/**
-	 * Unlike the favourite and history DAOs, this check takes only a video id, without a type.
+	 * Unlike the favourite and history DAOs, this check takes only the download URL, without a channel.
 	 */
-	boolean isCheckExist(String videoId);
+	boolean isCheckExist(String downloadUrl);
 	boolean isTableEmpty();
 	List<DownloadInfo> findDownload();
 	List<DownloadInfo> findCompletionDownload();
