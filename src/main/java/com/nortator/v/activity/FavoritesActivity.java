@@ -92,9 +92,9 @@ public class FavoritesActivity extends SwipeBackActivity implements View.OnClick
 	}
 
 	private void loadData() {
-		// Shows the tip image when isTableEmpty() returns false; the delete handler later shows it
+		// Shows the tip image when isTableNotEmpty() returns false; the delete handler later shows it
 		// only when the adapter holds no rows.
-		if (!favorietsDaoImpl.isTableEmpty()) {
+		if (!favorietsDaoImpl.isTableNotEmpty()) {
 			mTipTv.setVisibility(View.VISIBLE);
 		}
 	}

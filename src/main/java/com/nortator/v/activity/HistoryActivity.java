@@ -137,9 +137,9 @@ public class HistoryActivity extends SwipeBackActivity implements View.OnClickLi
 	};
 
 	private void loadData() {
-		// Shows the tip image when isTableEmpty() returns false; after a successful clear it is
+		// Shows the tip image when isTableNotEmpty() returns false; after a successful clear it is
 		// shown only when no rows remain.
-		if (!historyDaoImpl.isTableEmpty()) {
+		if (!historyDaoImpl.isTableNotEmpty()) {
 			mTipTv.setVisibility(View.VISIBLE);
 		}
 	}

@@ -19,5 +19,5 @@ public interface FavorietsDao {
 	 */
 	boolean isCheckExist(String videoId,String channel);
 	
-	boolean isTableEmpty();
+	boolean isTableNotEmpty();
 }

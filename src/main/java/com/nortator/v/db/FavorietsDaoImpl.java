@@ -148,7 +148,7 @@ public class FavorietsDaoImpl implements FavorietsDao {
 	 * As in DownloadDaoImpl, this returns true when the table has at least one row.
 	 */
 	@Override
-	public boolean isTableEmpty() {
+	public boolean isTableNotEmpty() {
 		SQLiteDatabase db = null;
 		Cursor cursor = null;
 		try {

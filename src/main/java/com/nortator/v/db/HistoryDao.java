@@ -16,5 +16,5 @@ public interface HistoryDao {
 	 * A history entry is identified by the pair of video id and channel.
 	 */
 	boolean isCheckExist(String videoId, String channel);
-	boolean isTableEmpty();
+	boolean isTableNotEmpty();
 }

@@ -18,7 +18,7 @@ public interface DownloadDao {
 	 * Unlike the favourite and history DAOs, this check takes only the download URL, without a channel.
 	 */
 	boolean isCheckExist(String downloadUrl);
-	boolean isTableEmpty();
+	boolean isTableNotEmpty();
 	List<DownloadInfo> findDownload();
 	List<DownloadInfo> findCompletionDownload();
 	boolean isFinish(String downloadUrl); //查看当前下载任务是否完成

@@ -319,7 +319,7 @@ public class DownloadDaoImpl implements DownloadDao {
 	}
 
 	@Override
-	public boolean isTableEmpty() {
+	public boolean isTableNotEmpty() {
 		SQLiteDatabase db = null;
 		Cursor cursor = null;
 		try {

@@ -21,10 +21,10 @@ public class FavorietsDaoImplTest {
 	@Test
 	public void favouriteIsKeyedOnIdAndChannelAndAddedOnce() {
 		FavorietsDaoImpl dao = new FavorietsDaoImpl(RuntimeEnvironment.getApplication());
-		assertFalse("isTableEmpty is false on an empty table", dao.isTableEmpty());
+		assertFalse("isTableNotEmpty is false on an empty table", dao.isTableNotEmpty());
 
 		assertTrue(dao.addFavoriets(new FavoritesBean("7", "剧名", "古装", "p.png", "teleplay", "30")));
-		assertTrue("isTableEmpty is true once a row exists", dao.isTableEmpty());
+		assertTrue("isTableNotEmpty is true once a row exists", dao.isTableNotEmpty());
 		assertTrue(dao.isCheckExist("7", "teleplay"));
 		assertFalse("matched on channel, not type", dao.isCheckExist("7", "古装"));
 		assertFalse(dao.isCheckExist("7", "movie"));
@@ -58,6 +58,6 @@ public class FavorietsDaoImplTest {
 		assertTrue(dao.deleteFavoriets(Collections.singletonList(list.get(0))));
 		assertEquals(1, dao.findFavoriets().size());
 		assertTrue(dao.deleteFavoriets(dao.findFavoriets()));
-		assertFalse(dao.isTableEmpty());
+		assertFalse(dao.isTableNotEmpty());
 	}
 }

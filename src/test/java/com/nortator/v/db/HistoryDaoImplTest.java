@@ -25,11 +25,11 @@ public class HistoryDaoImplTest {
 	@Test
 	public void oneRowPerIdAndChannelAddThenUpdate() {
 		HistoryDaoImpl dao = new HistoryDaoImpl(RuntimeEnvironment.getApplication());
-		assertFalse("isTableEmpty is false on an empty table", dao.isTableEmpty());
+		assertFalse("isTableNotEmpty is false on an empty table", dao.isTableNotEmpty());
 		assertNull(dao.findHistory2("5", "teleplay"));
 
 		assertTrue(dao.addHistory(history("5", "teleplay", "1000", "1", "100")));
-		assertTrue("isTableEmpty is true once a row exists", dao.isTableEmpty());
+		assertTrue("isTableNotEmpty is true once a row exists", dao.isTableNotEmpty());
 		assertTrue(dao.isCheckExist("5", "teleplay"));
 		assertFalse("matched on channel, not type", dao.isCheckExist("5", "古装"));
 
@@ -62,6 +62,6 @@ public class HistoryDaoImplTest {
 
 		assertTrue(dao.deleteHistory(dao.findHistory()));
 		assertTrue(dao.findHistory().isEmpty());
-		assertFalse(dao.isTableEmpty());
+		assertFalse(dao.isTableNotEmpty());
 	}
 }

@@ -22,7 +22,7 @@ public class DownloadDaoImplTest {
 		DownloadInfo info = new DownloadInfo("http://host/a.mp4", "http://host/a.png", "剧集 第1集", "single", "0",
 				0, 0, 0, "http://host/page/1", "", "youku", "teleplay", "mp4", 0, 1, 0, 0, 1, 0);
 		assertTrue(dao.addDownload(info));
-		assertTrue(dao.isTableEmpty());
+		assertTrue(dao.isTableNotEmpty());
 		List<DownloadInfo> queue = dao.findDownload();
 		assertEquals(1, queue.size());
 		assertEquals("剧集 第1集", queue.get(0).getFileName());
@@ -40,6 +40,6 @@ public class DownloadDaoImplTest {
 		assertEquals("/sdcard/nortator/a.mp4", done.get(0).getLocalUrl());
 
 		assertTrue(dao.deleteDownload(Collections.singletonList(done.get(0))));
-		assertFalse(dao.isTableEmpty());
+		assertFalse(dao.isTableNotEmpty());
 	}
 }
