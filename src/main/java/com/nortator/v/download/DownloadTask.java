@@ -66,7 +66,7 @@ public class DownloadTask extends Thread {
 		DownloadService.isThreadRunning = true;
 		sourcename = info.getSourcename();
 		// A status of 5 means the task is logged and nothing is downloaded.
-		if (info.getStatusFlag() == 5) {
+		if (info.getStatusFlag() == Constants.DELETE) {
 			Log.d(Constants.TAG, "删除--DownloadService.delflag-->"
 					+ DownloadService.delflag);
 			DownloadService.isThreadRunning = false;
@@ -77,7 +77,7 @@ public class DownloadTask extends Thread {
 			// becomes 2 and the pause request is cleared so it does not carry over to the next
 			// task.
 			if (DownloadService.pauseCurrentThread) {
-				info.setStatusFlag(2);
+				info.setStatusFlag(Constants.PAUSE);
 				downloadDao.updateDownload(info);
 				DownloadService.isThreadRunning = false;
 				DownloadService.pauseCurrentThread = false;
@@ -133,7 +133,7 @@ public class DownloadTask extends Thread {
 							info.setUrlTotal(totalUrls.size());
 							info.setDownloadPos(0);
 							info.setCurrentLength(0);
-							info.setStatusFlag(1);
+							info.setStatusFlag(Constants.DOWNLOADING);
 							downloadDao.updateDownload(info);
 						}
 						mDownloadedSize = info.getCurrentLength();
@@ -148,7 +148,7 @@ public class DownloadTask extends Thread {
 							{
 								info.setDownloadPos(i);
 								info.setDownloadPercent(percent);
-								info.setStatusFlag(2);
+								info.setStatusFlag(Constants.PAUSE);
 								info.setCurrentLength(mDownloadedSize);
 								info.setDownloadedSize(percentMsg);
 								info.setDownloadSpeed(0);
@@ -164,7 +164,7 @@ public class DownloadTask extends Thread {
 							downloadFile(i, totalUrls.get(i));
 
 							// MB is 1048576, so 5242880 bytes are shown as "5.00MB".
-							double currentSize = mDownloadedSize / (double) MB;
+							double currentSize = mDownloadedSize / MB;
 							String currentSizeStr = df.format(currentSize);
 							// Percent counts finished segments, not bytes: with 40 segments,
 							// finishing index 9 gives 10 * 100 / 40 = 25. An empty list skips the
@@ -186,14 +186,14 @@ public class DownloadTask extends Thread {
 						//此处展示一个下载完成的通知
 						info.setDownloadPercent(100);
 						info.setCurrentLength(mDownloadedSize);
-						info.setStatusFlag(4);
+						info.setStatusFlag(Constants.COMPLETE);
 						downloadDao.updateDownload(info);
 						DownloadService.isThreadRunning = false;
 						showSuccessNotification(info.getFolderName());
 					} catch (FileNotFoundException e) {
 						e.printStackTrace();
 						info.setDownloadPercent(percent);
-						info.setStatusFlag(2);
+						info.setStatusFlag(Constants.PAUSE);
 						info.setCurrentLength(mDownloadedSize);
 						info.setDownloadedSize(percentMsg);
 						info.setDownloadSpeed(0);
@@ -206,7 +206,7 @@ public class DownloadTask extends Thread {
 						downloadError();
 					} catch (MalformedURLException e) {
 						info.setDownloadPercent(percent);
-						info.setStatusFlag(2);
+						info.setStatusFlag(Constants.PAUSE);
 						info.setCurrentLength(mDownloadedSize);
 						info.setDownloadedSize(percentMsg);
 						info.setDownloadSpeed(0);
@@ -221,7 +221,7 @@ public class DownloadTask extends Thread {
 						//IOException指的是下载中出现的异常
 						e.printStackTrace();
 						info.setDownloadPercent(percent);
-						info.setStatusFlag(2);
+						info.setStatusFlag(Constants.PAUSE);
 						info.setCurrentLength(mDownloadedSize);
 						info.setDownloadedSize(percentMsg);
 						info.setDownloadSpeed(0);
@@ -302,7 +302,7 @@ public class DownloadTask extends Thread {
 					Log.d(Constants.TAG, "新任务开始运行！");
 				}
 
-				info.setStatusFlag(1);
+				info.setStatusFlag(Constants.DOWNLOADING);
 				downloadDao.updateDownload(info);
 
 				url = mDownloadUrlList.get(pos);// 获取当前的下载地址
@@ -361,7 +361,7 @@ public class DownloadTask extends Thread {
 				
 						info.setCurrentLength(currentLength);
 						info.setDownloadPercent(percent);
-						info.setStatusFlag(2);
+						info.setStatusFlag(Constants.PAUSE);
 						info.setDownloadPos(pos);
 						info.setDownloadedSize(percentMsg);
 						info.setUrlTotal(totalSize);
@@ -384,7 +384,7 @@ public class DownloadTask extends Thread {
 					percent = (int) (100 * currentLength / totalSize);
 					long endTime = System.currentTimeMillis();
 					double endCurrentLength = currentLength;
-					double currentSize = currentLength / (double) MB;
+					double currentSize = currentLength / MB;
 					String currentSizeStr = df.format(currentSize);
 					percentMsg = String.format(Locale.ENGLISH, "%sMB (%d%%)",
 							currentSizeStr, percent);
@@ -411,7 +411,7 @@ public class DownloadTask extends Thread {
 						info.setUrlTotal(totalSize);
 						info.setDownloadPos(pos);
 						info.setDownloadedSize(percentMsg);
-						info.setStatusFlag(1);
+						info.setStatusFlag(Constants.DOWNLOADING);
 						// Speeds of 10000 or more are stored as 1024, so the Infinity case above
 						// never reaches the stored speed.
 						if(mDownloadSpeed<10000){
@@ -436,7 +436,7 @@ public class DownloadTask extends Thread {
 			}
 			info.setCurrentLength(currentLength);
 			info.setDownloadPercent(100);
-			info.setStatusFlag(4);
+			info.setStatusFlag(Constants.COMPLETE);
 			info.setUrlTotal(totalSize);
 			info.setDownloadSpeed(0);
 			DownloadService.isThreadRunning = false;
@@ -448,7 +448,7 @@ public class DownloadTask extends Thread {
 			Log.d(Constants.TAG, "异常---->" + e.toString());
 			info.setCurrentLength(currentLength);
 			info.setDownloadPercent(percent);
-			info.setStatusFlag(2);
+			info.setStatusFlag(Constants.PAUSE);
 			info.setDownloadedSize(percentMsg);
 			info.setUrlTotal(totalSize);
 			info.setDownloadSpeed(0);
@@ -462,7 +462,7 @@ public class DownloadTask extends Thread {
 			Log.d(Constants.TAG, "异常---->" + e.toString());
 			info.setCurrentLength(currentLength);
 			info.setDownloadPercent(percent);
-			info.setStatusFlag(2);
+			info.setStatusFlag(Constants.PAUSE);
 			info.setDownloadedSize(percentMsg);
 			info.setUrlTotal(totalSize);
 			info.setDownloadSpeed(0);
@@ -476,7 +476,7 @@ public class DownloadTask extends Thread {
 			Log.d(Constants.TAG, "异常---->" + e.toString());
 			info.setCurrentLength(currentLength);
 			info.setDownloadPercent(percent);
-			info.setStatusFlag(2);
+			info.setStatusFlag(Constants.PAUSE);
 			info.setDownloadedSize(percentMsg);
 			info.setUrlTotal(totalSize);
 			info.setDownloadSpeed(0);
@@ -530,7 +530,7 @@ public class DownloadTask extends Thread {
 			// On resume the file is rewritten from offset 0. No Range header is sent, and the
 			// response headers are only logged.
 			if ("continue".equals(startType)) {
-				info.setStatusFlag(1);
+				info.setStatusFlag(Constants.DOWNLOADING);
 				Log.d(Constants.TAG, "续传开始！--currentLength-->" + currentLength);
 				
 				Log.d(Constants.TAG, "conn.getResponseCode()-->"+conn.getResponseCode());
@@ -541,7 +541,7 @@ public class DownloadTask extends Thread {
 			} else {
 				Log.d(Constants.TAG, "新任务开始运行！");
 				info.setCurrentLength(0);
-				info.setStatusFlag(1);
+				info.setStatusFlag(Constants.DOWNLOADING);
 				downloadDao.updateDownload(info);
 			}
 			conn.connect();
@@ -564,15 +564,14 @@ public class DownloadTask extends Thread {
 			filePath = folderPath + ".mp4";
 			// Opening in "rw" mode writes over an existing file from offset 0. Bytes beyond the
 			// new length are kept if the old file was longer.
-			RandomAccessFile mRandomAccessFile = new RandomAccessFile(filePath,"rw");
-			mOutput = mRandomAccessFile;
+			mOutput = new RandomAccessFile(filePath,"rw");
 			while (true) {
 				int readSize = is.read(buffer);
 				if (readSize != -1) {
 					if(DownloadService.pauseCurrentThread){
 						info.setCurrentLength(currentLength);
 						info.setDownloadPercent(percent);
-						info.setStatusFlag(2);
+						info.setStatusFlag(Constants.PAUSE);
 						info.setLocalUrl(filePath);
 						info.setDownloadedSize(percentMsg);
 						info.setUrlTotal((int) totalSize);
@@ -587,15 +586,14 @@ public class DownloadTask extends Thread {
 					long beginTime = System.currentTimeMillis();
 					double oldCurrentLength = currentLength;
 					int oldPercent = percent;
-					int numread = readSize;
-					if (numread > 0) {
-						mRandomAccessFile.write(buffer, 0, numread);
+					if (readSize > 0) {
+						mOutput.write(buffer, 0, readSize);
 						currentLength += readSize;
 						// 获取当前下载量
 						percent = (int) (100 * currentLength / totalSize);
 						long endTime = System.currentTimeMillis();
 						double endCurrentLength = currentLength;
-						double currentSize = currentLength / (double) MB;
+						double currentSize = currentLength / MB;
 						String currentSizeStr = df.format(currentSize);
 						percentMsg = String.format(Locale.ENGLISH,
 								"%sMB (%d%%)", currentSizeStr, percent);
@@ -610,7 +608,7 @@ public class DownloadTask extends Thread {
 							info.setDownloadedSize(currentLength + "");
 							info.setLocalUrl(filePath);
 							info.setDownloadedSize(percentMsg);
-							info.setStatusFlag(1);
+							info.setStatusFlag(Constants.DOWNLOADING);
 							if(mDownloadSpeed<10000){
 								info.setDownloadSpeed(mDownloadSpeed);}
 								else{
@@ -626,7 +624,7 @@ public class DownloadTask extends Thread {
 				// 4 and 100 percent.
 				info.setCurrentLength(currentLength);
 				info.setDownloadPercent(100);
-				info.setStatusFlag(4);
+				info.setStatusFlag(Constants.COMPLETE);
 				info.setDownloadSpeed(0);
 				DownloadService.isThreadRunning = false;
 				downloadDao.updateDownload(info);
@@ -639,7 +637,7 @@ public class DownloadTask extends Thread {
 			Log.d(Constants.TAG, "异常---->" + e.toString());
 			info.setCurrentLength(currentLength);
 			info.setDownloadPercent(percent);
-			info.setStatusFlag(2);
+			info.setStatusFlag(Constants.PAUSE);
 			info.setLocalUrl(filePath);
 			info.setDownloadedSize(percentMsg);
 			info.setDownloadSpeed(0);
@@ -653,7 +651,7 @@ public class DownloadTask extends Thread {
 			Log.d(Constants.TAG, "异常---->" + e.toString());
 			info.setCurrentLength(currentLength);
 			info.setDownloadPercent(percent);
-			info.setStatusFlag(2);
+			info.setStatusFlag(Constants.PAUSE);
 			info.setLocalUrl(filePath);
 			info.setDownloadedSize(percentMsg);
 			info.setDownloadSpeed(0);
@@ -667,7 +665,7 @@ public class DownloadTask extends Thread {
 			Log.d(Constants.TAG, "异常---->" + e.toString());
 			info.setCurrentLength(currentLength);
 			info.setDownloadPercent(percent);
-			info.setStatusFlag(2);
+			info.setStatusFlag(Constants.PAUSE);
 			info.setLocalUrl(filePath);
 			info.setDownloadedSize(percentMsg);
 			info.setDownloadSpeed(0);
@@ -713,7 +711,7 @@ public class DownloadTask extends Thread {
 			is = conn.getInputStream();
 			byte[] buffer = new byte[1024];
 			int length = 0;
-			int pos2 = 0;
+			int segmentBytes = 0;
 			mOutput = new FileOutputStream(new File(folderPath + "/" + pos
 					+ ".ts"));
 			// Timing covers the whole segment. A segment read within one millisecond makes time 0,
@@ -722,17 +720,17 @@ public class DownloadTask extends Thread {
 			long beginTime = System.currentTimeMillis();
 			while ((length = is.read(buffer)) != -1) {
 				mOutput.write(buffer, 0, length);
-				pos2 += length;
+				segmentBytes += length;
 			}
 			long endTime = System.currentTimeMillis();
 			long time = endTime - beginTime;
 			Log.d(Constants.TAG, "time-->" + time);
-			Log.d(Constants.TAG, "speed-->" + pos2 / time);
-			mDownloadSpeed = (int) (pos2 / time);
+			Log.d(Constants.TAG, "speed-->" + segmentBytes / time);
+			mDownloadSpeed = (int) (segmentBytes / time);
 
 			// The running total adds each segment's byte count, giving the megabyte figure shown
 			// in the progress message.
-			mDownloadedSize += pos2;
+			mDownloadedSize += segmentBytes;
 		} catch (ArithmeticException e) {
 			e.printStackTrace();
 		} finally {
@@ -1030,20 +1028,20 @@ public class DownloadTask extends Thread {
 	/**
 	 * 开始下载时发送开始任务广播
 	 * 
-	 * @param folderPath2
+	 * @param folderName
 	 */
-	private void beginDownloadingTask(String folderPath2) {
+	private void beginDownloadingTask(String folderName) {
 		Intent beginIntent = new Intent(
 				"com.android.broadcast.BEGIN_TASK");
-		beginIntent.putExtra("url", folderPath2);
+		beginIntent.putExtra("url", folderName);
 		mContext.sendBroadcast(beginIntent);
-		Log.d(Constants.TAG, "beginDownloadingTask-->" + folderPath2);
+		Log.d(Constants.TAG, "beginDownloadingTask-->" + folderName);
 	}
 
-	public void showSuccessNotification(String folderPath2) {
+	public void showSuccessNotification(String folderName) {
 		Intent downloadFinishIntent = new Intent(
 				"com.android.broadcast.DOWNLOAD_FINISH");
-		downloadFinishIntent.putExtra("url", folderPath2);
+		downloadFinishIntent.putExtra("url", folderName);
 		mContext.sendBroadcast(downloadFinishIntent);
 		Log.d(Constants.TAG, "showSuccessNotification");
 	}
@@ -1083,6 +1081,6 @@ public class DownloadTask extends Thread {
 	private void downloadError() {
 		info.setDownloadStatus(2);
 		downloadDao.updateDownloadStatusFlag(info.getDownloadUrl(),
-				2);
+				Constants.PAUSE);
 	}
 }
