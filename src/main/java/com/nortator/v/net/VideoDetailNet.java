@@ -12,6 +12,7 @@ import com.nortator.v.model.VideoSourceBean1;
 import com.nortator.v.model.VideoSourceBean2;
 import com.nortator.v.model.VideoTeleplayBean;
 import com.nortator.v.model.VideoVarietyBean;
+import com.nortator.v.utils.Constants;
 import com.nortator.v.utils.Utils;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -123,18 +124,18 @@ public class VideoDetailNet extends ParentNet
                         }
                         else
                         {
-                            mListener.requestDetailDataFailure(1002);
+                            mListener.requestDetailDataFailure(Constants.VIDEO_EMPTY_CODE);
                         }
                     }
                     else
                     {
-                        mListener.requestDetailDataFailure(101);
+                        mListener.requestDetailDataFailure(Constants.VIDEO_DATA_MISTAKE_CODE);
                     }
                 }
                 catch (Exception e)
                 {
                     e.printStackTrace();
-                    mListener.requestDetailDataFailure(1000);
+                    mListener.requestDetailDataFailure(Constants.VIDEO_PARSE_ERROR_CODE);
                 }
 
             }
