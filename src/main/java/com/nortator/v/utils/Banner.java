@@ -22,7 +22,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import java.util.List;
 
 public class Banner implements ViewPager.OnPageChangeListener{
-	private Activity view;
+	private Activity mActivity;
 	private List<AdBean> mAdList;
 	private FrameLayout mLayout;
 	private ImageView[] mImageViews;
@@ -34,7 +34,7 @@ public class Banner implements ViewPager.OnPageChangeListener{
 	private Runnable mRunnable;
 	
 	public Banner(Activity context){
-		this.view = context;
+		this.mActivity = context;
 		initViewControls();
 	}
 	
@@ -43,8 +43,8 @@ public class Banner implements ViewPager.OnPageChangeListener{
 	 * 初始化界面组件
 	 */
 	private void initViewControls(){
-		mLayout = (FrameLayout) view.findViewById(R.id.ad_layout);
-		mViewPager = (AdViewPager) view.findViewById(R.id.video_detail_ad);
+		mLayout = (FrameLayout) mActivity.findViewById(R.id.ad_layout);
+		mViewPager = (AdViewPager) mActivity.findViewById(R.id.video_detail_ad);
 	}
 	
 	
@@ -60,7 +60,7 @@ public class Banner implements ViewPager.OnPageChangeListener{
 				// A page and its two neighbours need their own views, so one or two ads are repeated.
 				mImageViews = new ImageView[mAdList.size() == 1 || mAdList.size() == 2 ? 4 : mAdList.size()];
 				for (int i = 0; i < mImageViews.length; i++) {
-					ImageView imageView = new ImageView(view);
+					ImageView imageView = new ImageView(mActivity);
 					imageView.setScaleType(ImageView.ScaleType.FIT_XY);
 					mImageViews[i] = imageView;
 					imageLoader.displayImage(mAdList.get(i % mAdList.size()).getImg_url(), imageView, options);
