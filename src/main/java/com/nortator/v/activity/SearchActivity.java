@@ -190,7 +190,7 @@ public class SearchActivity extends SwipeBackActivity implements View.OnClickLis
 
 		// 同一关键字只保留一条，并排到最前
 		if (mDB.isHadHistoryData(word)) {
-			mDB.DelBuildingData(word);
+			mDB.DelHistoryData(word);
 		}
 		mDB.insertHistoryData(word);
 		loadHistory();

@@ -40,7 +40,7 @@ public class DBManager {
 		return SearchHistoryDao.getHistoryList(db);
 	}
 
-	public long DelBuildingData(String title) {
+	public long DelHistoryData(String title) {
 		return SearchHistoryDao.DelHistoryData(title, db);
 	}
 

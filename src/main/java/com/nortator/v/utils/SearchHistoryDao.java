@@ -51,12 +51,12 @@ public class SearchHistoryDao {
 	/**
 	 * 删除单个数据
 	 */
-	public static long DelHistoryData(String id, SQLiteDatabase db) {
+	public static long DelHistoryData(String title, SQLiteDatabase db) {
 		long flag = 0;
 		try {
 			String strsql = "DELETE FROM " + Constants.TAB_HISTORY
 					+ " WHERE HISTORY_TITLE = ?";
-			db.execSQL(strsql, new Object[] { id });
+			db.execSQL(strsql, new Object[] { title });
 		} catch (Exception e) {
 			e.printStackTrace();
 			return -1;
