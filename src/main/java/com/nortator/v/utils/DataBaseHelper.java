@@ -150,8 +150,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 	 * 
 	 */
 	public boolean deleteDataBase() {
-		File filemm = new File(MY_PATH);
-		return filemm.delete();
+		return new File(MY_PATH).delete();
 	}
 
 	@Override

@@ -14,8 +14,7 @@ public class SortComparator implements Comparator{
 	public int compare(Object lhs, Object rhs) {
 		SearchTopBean stb = (SearchTopBean)lhs;
 		SearchTopBean stb2 = (SearchTopBean)rhs;
-		int rls = stb.getId()-stb2.getId();
-		return rls;
+		return stb.getId()-stb2.getId();
 	}
 	
 
