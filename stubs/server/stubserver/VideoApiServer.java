@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's video API backend (the server behind Constants.BASE_URL, AD_BASE_URL,
  * BASE_URL_JS and HOTWORD_CLICK), which cannot be had. A small HTTP server on the JDK's
- * com.sun.net.httpserver, bound to a free loopback port, answering every path of gaps/api.md from
+ * com.sun.net.httpserver, bound to a free loopback port, answering every path the app calls from
  * the catalogue file (stubs/catalogue.json) and the request: lists ranked by play count, filters
  * and pages, search, video details, real sources resolved into media on this server (mp4 parts,
  * or an m3u8 playlist and its .ts segments), the web pages and the script that picks their video,
